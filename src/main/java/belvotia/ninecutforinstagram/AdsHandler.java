@@ -1,0 +1,174 @@
+package belvotia.ninecutforinstagram;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.facebook.ads.e;
+import com.facebook.ads.f;
+import com.facebook.ads.h;
+import com.facebook.ads.j;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdsHandler extends Application {
+
+    public static AdsHandler instance;
+
+    public static Context	appContext;
+    public static boolean	lowMemoryDevice;
+    public static boolean	mediumMemoryDevice;
+    public static boolean	highMemoryDevice;
+    public static List<String> names = new ArrayList<String>();
+    public static Typeface typeface;
+    private h interstitialAd;
+    private int counter = 1, memoryClass;
+    public ArrayList<Integer> indexList = new ArrayList<>();
+    /**
+     * One listener instance is attached to every interstitial that createInterstitial builds.
+     */
+    com.facebook.ads.j interstitialAdListener = new com.facebook.ads.j() {
+        @Override
+        public void a(com.facebook.ads.a_2 arg0) {
+
+
+        }
+
+        @Override
+        public void a(com.facebook.ads.a_2 arg0, com.facebook.ads.b_2 arg1) {
+
+
+        }
+
+        @Override
+        public void b(com.facebook.ads.a_2 arg0) {
+            // Load the next interstitial.
+            loadInterstitial();
+        }
+
+        @Override
+        public void c(com.facebook.ads.a_2 arg0) {
+
+
+        }
+
+        @Override
+        public void d(com.facebook.ads.a_2 arg0) {
+
+
+        }
+
+        @Override
+        public void e(com.facebook.ads.a_2 arg0) {
+
+
+        }
+    };
+
+    private h createInterstitial() {
+        interstitialAd = new h(this, getResources().getString(R.string.full_screen));
+        interstitialAd.a(interstitialAdListener);
+        return interstitialAd;
+    }
+
+    private void loadInterstitial() {
+        interstitialAd.a();
+    }
+
+    public void showInterstitial() {
+        try {
+            if (interstitialAd != null && interstitialAd.b()) {
+                interstitialAd.c();
+            } else {
+                // When no ad is loaded yet, a new one is created and loading begins; nothing is
+                // shown on this call.
+                interstitialAd = createInterstitial();
+                loadInterstitial();
+            }
+        } catch (Exception e) {
+            Log.e("adshandler", e.getMessage());
+        }
+    }
+
+    public void loadBanner(final LinearLayout addHolderLayout) {
+        f lAdView = new f(this, getResources().getString(R.string.banner), e.c);
+        // The banner view is added even when offline; it is then hidden and never asked to load.
+        addHolderLayout.addView(lAdView);
+        if (isNetworkConnected()) {
+            addHolderLayout.setVisibility(View.VISIBLE);
+            lAdView.a();
+        } else {
+            addHolderLayout.setVisibility(View.GONE);
+        }
+
+    }
+
+    public void incrementAndShowAd() {
+        // counter starts at 1, so the interstitial is attempted on the 6th, 12th, 18th call and so
+        // on.
+        if (counter % 6 == 0) {
+            showInterstitial();
+        }
+        counter++;
+    }
+
+
+    public boolean isNetworkConnected() {
+        NetworkInfo networkInfo =	((ConnectivityManager)
+                getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        // A network that is still connecting counts as connected.
+        if (networkInfo != null && networkInfo.isConnectedOrConnecting())
+            return true;
+        else
+            return false;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        indexList.clear();
+        indexList.add(34);
+        indexList.add(35);
+        indexList.add(31);
+        indexList.add(30);
+        indexList.add(27);
+        indexList.add(24);
+        indexList.add(21);
+        indexList.add(18);
+        indexList.add(15);
+        indexList.add(10);
+
+        instance = this;
+
+        com.facebook.ads.d.a("TEST_DEVICE_ID_PLACEHOLDER");
+        interstitialAd = createInterstitial();
+        loadInterstitial();
+        appContext = getApplicationContext();
+
+        ActivityManager am = ((ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE));
+
+        memoryClass = am.getMemoryClass();
+
+        // Thresholds: up to 190 is low, 191 to 300 medium, above 300 high; for example a memory
+        // class of 256 sets only mediumMemoryDevice.
+        lowMemoryDevice = memoryClass<= 190;
+
+        ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo(); am.getMemoryInfo(outInfo);
+        if (memoryClass> 190 && memoryClass<= 300) mediumMemoryDevice = true;
+        highMemoryDevice = memoryClass>300;
+        try {
+            // If the font asset cannot be loaded, typeface is left unset.
+            typeface = Typeface.createFromAsset(getAssets(), "font/DINPro.otf");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,611 @@
+package belvotia.ninecutforinstagram.instasquare.squarequick.activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import belvotia.ninecutforinstagram.AdsHandler;
+import belvotia.ninecutforinstagram.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import msl.a.b.a_2;
+import msl.a.b.b_2;
+import msl.textmodule.c;
+import msl.textmodule.f;
+
+public class AfterEditActivity extends AppCompatActivity
+        implements View.OnClickListener, msl.a.b.b_2.f, c.e {
+
+    private Bitmap sourceBitmap;
+    private int textColor = -1;
+    private int textAlpha = 100;
+    private int shadowColor = Color.BLACK;
+    private int bgAlpha = 0;
+    private float rotation = 0;
+    private int bgColor = Color.BLACK;
+    private String bgDrawable = "0";
+    private int shadowProgress = 0;
+    private String fontName;
+
+
+    private int screenSize;
+
+    private Bitmap resultBitmap;
+    private File savedFile;
+
+    private ImageView previewView;
+    private TextView watermarkText;
+
+    private ProgressDialog progressDialog;
+    private ProgressDialog savingDialog;
+    private ImageView textButton;
+    private ImageView stickerButton;
+    private ImageView backButton;
+    private ImageView doneButton;
+    private ImageView tagButton;
+    private boolean editingText = false;
+    private ArrayList<ImageView> tagViews = new ArrayList<>();
+    private int dragStartY;
+    private RelativeLayout mainLayout;
+
+    /**
+     * Uses the system display density. The context argument does not affect the result. At density
+     * 2.0, 100dp gives 200px, and fractions are truncated.
+     */
+    public static int dpToPx(Context context, int i) {
+        context.getResources();
+        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_after_edit);
+
+        //Load Ads
+        AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
+
+        // tagViews is an instance field, but clearing it here keeps each onCreate starting with no
+        // tracked tags.
+        tagViews.clear();
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // The screen width is used as both sides, so the canvas and the output are square.
+        screenSize = metrics.widthPixels;
+
+        // Reads the static bitmap from InstaSquareActivity, which must be set before this activity
+        // starts.
+        sourceBitmap = InstaSquareActivity.resultBitmap;
+        initViews();
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+    @Override
+    public void onTouchDown(View view) {
+
+    }
+
+    @Override
+    public void onTouchMove(View view) {
+
+    }
+
+    @Override
+    public void onTouchUp(View view) {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void onScaleDown(View view) {
+
+    }
+
+    @Override
+    public void onScaleMove(View view) {
+
+    }
+
+    @Override
+    public void onScaleUp(View view) {
+
+    }
+
+    @Override
+    public void onRotateDown(View view) {
+
+    }
+
+    @Override
+    public void onRotateMove(View view) {
+
+    }
+
+    @Override
+    public void onRotateUp(View view) {
+
+    }
+
+    /**
+     * Writes the composed bitmap as a PNG off the UI thread. Back on the UI thread, it opens
+     * ShareActivity with the file path and finishes.
+     */
+    private class SaveImageTask extends AsyncTask {
+
+        private final Bitmap bitmap;
+
+        public SaveImageTask(Bitmap bitmap2) {
+            bitmap = bitmap2;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            try {
+                // The output folder is named after the app under external storage and is created
+                // on first save.
+                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AfterEditActivity.this.getString(R.string.app_name) + "/");
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                // The file name is the current day, month, year, hour, minute and second, so each
+                // save normally gets a new file.
+                SimpleDateFormat s = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                String fileName = s.format(System.currentTimeMillis());
+                savedFile = new File(file, fileName + ".png");
+                savedFile.createNewFile();
+                OutputStream fout = new FileOutputStream(savedFile);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                fout.flush();
+                fout.close();
+                // Registers the new file with the media scanner so the image shows in gallery
+                // apps.
+                MediaScannerConnection.scanFile(AfterEditActivity.this, new String[]{AfterEditActivity.this.savedFile.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
+                    @Override
+                    public void onMediaScannerConnected() {
+
+                    }
+
+                    @Override
+                    public void onScanCompleted(String s, Uri uri) {
+
+                    }
+                });
+            } catch (Exception e) {
+                // Errors are only logged. onPostExecute still runs afterwards.
+                Log.e("saveToExternalStorage()", e.getMessage());
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (progressDialog != null) {
+                progressDialog.setTitle("Saving your image");
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if (savingDialog != null && savingDialog.isShowing()) {
+                savingDialog.dismiss();
+            }
+            startActivity(new Intent(AfterEditActivity.this, ShareActivity.class).putExtra("saved_path", AfterEditActivity.this.savedFile.getAbsolutePath()));
+
+
+            //Show Ad
+            AdsHandler.instance.showInterstitial();
+
+            // Finishing means Back from ShareActivity does not return to this editor.
+            finish();
+        }
+    }
+
+    /**
+     * A sticker starts at 100dp,100dp with a 140dp square. The activity is registered as its
+     * listener only after the view is added to mainLayout.
+     */
+    private void addSticker(String str, String str2, Bitmap bitmap) {
+        int posX = dpToPx(this, 100);
+        int posY = dpToPx(this, 100);
+        a_2 componentInfo = new a_2();
+        componentInfo.a((float) posX);
+        componentInfo.b((float) posY);
+        componentInfo.a(dpToPx(this, 140));
+        componentInfo.b(dpToPx(this, 140));
+        componentInfo.c(0.0f);
+        componentInfo.a(str);
+        componentInfo.a(bitmap);
+        componentInfo.c("white");
+        componentInfo.b("STICKER");
+        componentInfo.d(100);
+        componentInfo.c(0);
+        componentInfo.g(str2);
+        componentInfo.j(0);
+        componentInfo.d("0,0");
+        b_2 stickerView = new b_2(this);
+        // The sticker is given the full display size, not the square layout size.
+        stickerView.a(getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight());
+        stickerView.setComponentInfo(componentInfo);
+        stickerView.setId(View.generateViewId());
+        mainLayout.addView(stickerView);
+        stickerView.a((b_2.f) this);
+        stickerView.setBorderVisibility(true);
+
+    }
+
+    private void initViews() {
+        previewView = (ImageView) findViewById(R.id.gpuimage);
+        previewView.setImageBitmap(sourceBitmap);
+        watermarkText = (TextView) findViewById(R.id.tv_watermark);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton.setOnClickListener(this);
+        doneButton = (ImageView) findViewById(R.id.iv_done);
+        doneButton.setOnClickListener(this);
+        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton.setOnClickListener(this);
+        textButton = (ImageView) findViewById(R.id.iv_text);
+        textButton.setOnClickListener(this);
+        mainLayout = (RelativeLayout) findViewById(R.id.fl_main);
+        mainLayout.getLayoutParams().width = screenSize;
+        mainLayout.getLayoutParams().height = screenSize;
+        tagButton = (ImageView) findViewById(R.id.iv_tag);
+        tagButton.setOnClickListener(this);
+        // Tapping an empty part of the layout deselects all texts and stickers.
+        mainLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                clearBorders();
+            }
+        });
+    }
+
+    /**
+     * Layers are drawn in this order: the frame background, then the photo, then a snapshot of
+     * mainLayout with its texts, stickers and tags. Last, the frame is drawn with DST_IN, which
+     * keeps the pixels below only where the frame is opaque and scales them by the frame's alpha.
+     */
+    private void composeImage() {
+        //get resized bitmap on screen size
+        Bitmap resultBitmapScaled = Bitmap.createScaledBitmap(InstaSquareActivity.resultBitmap, screenSize, screenSize, false);
+
+        //get a background for photo frame
+        Bitmap photoFrame = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
+        Bitmap photoFrameScaled = Bitmap.createScaledBitmap(photoFrame, screenSize, screenSize, false);
+
+        //new bitmap to which both of above two bitmap has to be drawn on
+        Bitmap finalSquarePhoto = Bitmap.createBitmap(screenSize, screenSize, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(finalSquarePhoto);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(photoFrameScaled, 0, 0, null);
+        canvas.drawBitmap(resultBitmapScaled, 0, 0, null);
+
+
+        //convert Frame Layout into a bitmap
+        mainLayout.setDrawingCacheEnabled(true);
+        mainLayout.buildDrawingCache();
+        Bitmap bitmapOfFrameLayout = mainLayout.getDrawingCache();
+
+        //resize bitmapOfFrameLayout on screen size
+        bitmapOfFrameLayout = Bitmap.createScaledBitmap(bitmapOfFrameLayout, screenSize, screenSize, false);
+        canvas.drawBitmap(bitmapOfFrameLayout, 0, 0, null);
+        mainLayout.setDrawingCacheEnabled(false);
+
+        //draw the Frame on final photo
+        canvas.drawBitmap(photoFrameScaled, 0, 0, paint);
+        paint.setXfermode(null);
+
+        //resize final squared photo
+        resultBitmap = Bitmap.createScaledBitmap(finalSquarePhoto, screenSize, screenSize, false);
+
+        //save bitmap to a file
+        new SaveImageTask(resultBitmap).execute();
+    }
+
+    /**
+     * Hides selection borders only on text (c) and sticker (b_2) children. Tag views are left as
+     * they are.
+     */
+    public void clearBorders() {
+        int count = mainLayout.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View view = mainLayout.getChildAt(i);
+            if (view instanceof c) {
+                ((c) view).setBorderVisibility(false);
+            }
+            if (view instanceof b_2) {
+                ((b_2) view).setBorderVisibility(false);
+            }
+        }
+    }
+
+    /**
+     * A new text starts at 100dp,100dp in a 200dp box, using the style values held in the fields.
+     * Its text is empty.
+     */
+    private void openTextEditor() {
+        Intent intent = new Intent(this, TextActivity.class);
+        Bundle extras = new Bundle();
+        extras.putFloat("X", (float) dpToPx(this, 100));
+        extras.putFloat("Y", (float) dpToPx(this, 100));
+        extras.putInt("wi", dpToPx(this, 200));
+        extras.putInt("he", dpToPx(this, 200));
+        extras.putString("text", "");
+        extras.putString("fontName", this.fontName);
+        extras.putInt("tColor", this.textColor);
+        extras.putInt("tAlpha", this.textAlpha);
+        extras.putInt("shadowColor", this.shadowColor);
+        extras.putInt("shadowProg", this.shadowProgress);
+        extras.putString("bgDrawable", this.bgDrawable);
+        extras.putInt("bgColor", this.bgColor);
+        extras.putInt("bgAlpha", this.bgAlpha);
+        extras.putFloat("rotation", this.rotation);
+        extras.putString("view", "mosaic");
+        intent.putExtras(extras);
+        startActivityForResult(intent, 908);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        // Only RESULT_OK (-1) is handled. Request code 908 comes back from TextActivity and 10000
+        // from StickerActivity. A cancelled result adds nothing and does not advance the ad
+        // counter.
+        if (i2 == -1) {
+            if (i != 908) {
+                if (i == 10000) {
+                    // String.valueOf turns a missing sticker_id into the text "null", so
+                    // addSticker never receives a null id.
+                    addSticker(null, String.valueOf(intent.getStringExtra("sticker_id")), null);
+                }
+            } else {
+                Bundle extras = intent.getExtras();
+                f textInfo = new f();
+                textInfo.a((float) extras.getInt("X", 0));
+                textInfo.b((float) extras.getInt("Y", 0));
+                textInfo.a(extras.getInt("wi", dpToPx(this, 200)));
+                textInfo.b(extras.getInt("he", dpToPx(this, 200)));
+                textInfo.b(extras.getString("text", ""));
+                textInfo.a(extras.getString("fontName", ""));
+                textInfo.c(extras.getInt("tColor", Color.parseColor("#4149b6")));
+                textInfo.d(extras.getInt("tAlpha", 100));
+                textInfo.f(extras.getInt("shadowColor", Color.parseColor("#7641b6")));
+                textInfo.e(extras.getInt("shadowProg", 5));
+                textInfo.g(extras.getInt("bgColor", 0));
+                textInfo.c(extras.getString("bgDrawable", "0"));
+                textInfo.h(extras.getInt("bgAlpha", 255));
+                textInfo.c(extras.getFloat("rotation", 0.0f));
+                // Both this branch and c() take the last child of mainLayout as the text being
+                // edited. If a tag or sticker is added after that text, it is no longer the last
+                // child and the cast fails.
+                if (this.editingText) {
+                    int count = mainLayout.getChildCount();
+                    ((c) mainLayout.getChildAt(count - 1)).setTextInfo(textInfo);
+                    this.editingText = false;
+                } else {
+                    clearBorders();
+                    c textView = new c(this);
+                    mainLayout.addView(textView);
+                    textView.setTextInfo(textInfo);
+                    textView.a(this);
+                    textView.setBorderVisibility(true);
+                }
+            }
+            //Show Ad
+            AdsHandler.instance.incrementAndShowAd();
+        }
+    }
+
+    /**
+     * Sets editingText so that the result from TextActivity updates the existing view instead of
+     * adding a new one. The position is sent as ints because the result handler reads X and Y with
+     * getInt.
+     */
+    @Override
+    public void c() {
+        editingText = true;
+        int count = mainLayout.getChildCount();
+        f textInfo = ((c) mainLayout.getChildAt(count - 1)).getTextInfo();
+        Intent intent = new Intent(this, TextActivity.class);
+        Bundle extras = new Bundle();
+        extras.putInt("X", (int) textInfo.l());
+        extras.putInt("Y", (int) textInfo.m());
+        extras.putInt("wi", textInfo.a());
+        extras.putInt("he", textInfo.b());
+        extras.putString("text", textInfo.d());
+        extras.putString("fontName", textInfo.c());
+        extras.putInt("tColor", textInfo.e());
+        extras.putInt("tAlpha", textInfo.f());
+        extras.putInt("shadowColor", textInfo.h());
+        extras.putInt("shadowProg", textInfo.g());
+        extras.putString("bgDrawable", textInfo.i());
+        extras.putInt("bgColor", textInfo.j());
+        extras.putInt("bgAlpha", textInfo.k());
+        extras.putFloat("rotation", textInfo.n());
+        intent.putExtras(extras);
+        startActivityForResult(intent, 908);
+    }
+
+    /**
+     * Asks for confirmation. Only "Go Back" leaves, and both other buttons just close the dialog.
+     */
+    public void onBackPressed() {
+        b.a.a.a_2 dlg = new b.a.a.a_2(this);
+        dlg.a(R.drawable.pdlg_icon_close);
+        dlg.a(new b.a.a.c() {
+            public void a() {
+                dlg.dismiss();
+            }
+        });
+        dlg.a("Wanna go back ?");
+        dlg.b("All the progress will be deleted, still want to go back?");
+        dlg.setCancelable(true);
+        dlg.a("Go Back", R.color.pdlg_color_white, R.color.pdlg_color_red, new b.a.a.c() {
+            public void a() {
+                dlg.dismiss();
+                AfterEditActivity.super.onBackPressed();
+                finish();
+            }
+        });
+        dlg.a("Stay Here", R.color.pdlg_color_white, R.color.pdlg_color_green, new b.a.a.c() {
+            public void a() {
+                dlg.dismiss();
+            }
+        });
+        dlg.show();
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                onBackPressed();
+                return;
+            case R.id.iv_done:
+                // Borders are cleared and tag remove icons hidden before composeImage, because the
+                // layout snapshot captures whatever is visible.
+                clearBorders();
+
+                // The list also keeps the icons of tags already removed from the layout. Hiding
+                // them does no harm, and null entries are skipped.
+                for (int i = 0; i < tagViews.size(); i++) {
+                    if (tagViews.get(i) != null) {
+                        tagViews.get(i).setVisibility(View.INVISIBLE);
+                    }
+                }
+                composeImage();
+                return;
+            case R.id.iv_sticker:
+                clearBorders();
+                startActivityForResult(new Intent(this, StickerActivity.class), 10000);
+                return;
+            case R.id.iv_tag:
+                clearBorders();
+                final Dialog addTagDialog = new Dialog(this);
+                addTagDialog.setContentView(R.layout.add_tag_dialog);
+                addTagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                addTagDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                addTagDialog.setCancelable(true);
+                final EditText et_add_tag = (EditText) addTagDialog.findViewById(R.id.et_add_tag);
+                ImageView iv_cancel = (ImageView) addTagDialog.findViewById(R.id.iv_tag_cancel);
+                iv_cancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        addTagDialog.dismiss();
+                    }
+                });
+                TextView tv_add_tag = (TextView) addTagDialog.findViewById(R.id.tv_add_tag);
+                tv_add_tag.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        // Text that is empty or only whitespace is rejected, and the dialog stays
+                        // open.
+                        if (et_add_tag.getText().toString().trim().equals("")) {
+                            Toast.makeText(AfterEditActivity.this, "Please Enter Some Text First", Toast.LENGTH_SHORT).show();
+                        } else {
+                            addTagDialog.dismiss();
+                            final View view2 = LayoutInflater.from(AfterEditActivity.this).inflate(R.layout.tag_view, (ViewGroup) null);
+                            final RelativeLayout tagLayout = (RelativeLayout) view2.findViewById(R.id.rl_tag_view);
+                            final TextView tagText = (TextView) view2.findViewById(R.id.tv_tag_view);
+                            tagText.setText(et_add_tag.getText().toString().trim());
+                            ImageView iv_remove_tag = (ImageView) view2.findViewById(R.id.iv_remove_tag);
+                            tagViews.add(iv_remove_tag);
+                            iv_remove_tag.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View view) {
+                                    mainLayout.removeView(view2);
+                                }
+                            });
+                            tagText.setOnTouchListener(new View.OnTouchListener() {
+                                public boolean onTouch(View view, MotionEvent motionEvent) {
+                                    motionEvent.getRawX();
+                                    int rawY = (int) motionEvent.getRawY();
+                                    // Masking with 255 (ACTION_MASK) strips the pointer index, so
+                                    // the DOWN and MOVE cases also match multi-touch events.
+                                    switch (motionEvent.getAction() & 255) {
+                                        case 0:
+                                            // ACTION_DOWN (0) stores the finger's distance from
+                                            // the tag's top margin, so dragging keeps the tag at
+                                            // the same offset under the finger.
+                                            dragStartY = rawY - ((RelativeLayout.LayoutParams) tagLayout.getLayoutParams()).topMargin;
+                                            break;
+                                        // ACTION_MOVE (2) accepts a new top only when it is above
+                                        // 0 and top plus 30dp stays below screenSize. For example,
+                                        // with screenSize 1080 and density 3, 30dp is 90px, so the
+                                        // top margin stays within 1..989.
+                                        case 2:
+                                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tagLayout.getLayoutParams();
+                                            if (rawY - dragStartY > 0 && (rawY - dragStartY) + dpToPx(AfterEditActivity.this, 30) < screenSize) {
+                                                layoutParams.topMargin = rawY - dragStartY;
+                                                tagLayout.setLayoutParams(layoutParams);
+                                                break;
+                                            }
+                                    }
+                                    tagLayout.invalidate();
+                                    return true;
+                                }
+                            });
+                            mainLayout.addView(view2);
+                        }
+                    }
+                });
+                TextView tv_cancel_tag = (TextView) addTagDialog.findViewById(R.id.tv_cancel_tag);
+                tv_cancel_tag.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        addTagDialog.dismiss();
+                    }
+                });
+                addTagDialog.show();
+                return;
+            case R.id.iv_text:
+                clearBorders();
+                openTextEditor();
+                return;
+            default:
+                return;
+        }
+    }
+}

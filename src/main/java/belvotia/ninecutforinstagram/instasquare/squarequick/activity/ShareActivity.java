@@ -1,0 +1,170 @@
+package belvotia.ninecutforinstagram.instasquare.squarequick.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import belvotia.ninecutforinstagram.AdsHandler;
+import belvotia.ninecutforinstagram.R;
+
+import b.a.a.c;
+
+import java.io.File;
+
+/**
+ * Square preview of one saved image, opened from MyCreationActivity with its absolute path in the
+ * "saved_path" extra. Share and delete are in the options menu.
+ */
+public class ShareActivity extends AppCompatActivity
+{
+    private ImageView imageView;
+    private String savedPath;
+    private int screenWidth,screenHeight;
+
+    private void showImage()
+    {
+        imageView = (ImageView) findViewById(R.id.iv_final_image);
+
+        // The preview is square and as wide as the screen, for example 1080 x 1080 px on a 1080 px
+        // display. screenHeight plays no part in it.
+        imageView.getLayoutParams().width = screenWidth;
+        imageView.getLayoutParams().height = screenWidth;
+
+        // decodeFile returns null when the file is missing or cannot be decoded, which leaves the
+        // view empty.
+        Bitmap bitmap = BitmapFactory.decodeFile(savedPath);
+        imageView.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share);
+
+        AdsHandler.instance.loadBanner((LinearLayout)findViewById(R.id.adView));
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenHeight = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.colorAccent));
+        toolbar.setTitle("");
+        toolbar.setTextAlignment(toolbar.TEXT_ALIGNMENT_CENTER);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
+
+        // This must be read before showImage, which decodes from it.
+        savedPath = getIntent().getStringExtra("saved_path");
+        showImage();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.share_activity_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            case android.R.id.home:
+            {
+                onBackPressed();
+                break;
+            }
+            case R.id.btnShare:
+            {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                // The extras and flag are the same as the per-tile share in MyCreationActivity.
+                shareIntent.setType("image/jpeg");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Created Using " + getString(R.string.app_name) + ". Create More With : https://play.google.com/store/apps/details?id=" + getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(savedPath));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(shareIntent, "Share Image Using"));
+                break;
+            }
+            case R.id.btnDelete:
+            {
+                final b.a.a.a_2 dialog = new b.a.a.a_2(ShareActivity.this);
+                dialog.a("Delete Image!");
+                dialog.b("This action will delete selected image permanently. Are you sure you want to delete this image?");
+                dialog.a(R.drawable.pdlg_icon_info);
+                dialog.b(R.color.pdlg_color_blue);
+                dialog.a("Delete", R.color.pdlg_color_white, R.color.pdlg_color_red, new c()
+                {
+                    @Override
+                    public void a()
+                    {
+                        dialog.dismiss();
+
+                        File file = new File(savedPath);
+                        // On success the screen closes, and MyCreationActivity's onResume reloads
+                        // its grid without the file. If the file was not found, this screen stays
+                        // open.
+                        if (file.exists())
+                        {
+                            file.delete();
+                            // The removed path is passed to the media scanner so the system media
+                            // index catches up. No callback work is needed.
+                            MediaScannerConnection.scanFile(ShareActivity.this, new String[]{savedPath}, null, new MediaScannerConnection.MediaScannerConnectionClient()
+                            {
+                                @Override
+                                public void onMediaScannerConnected() {
+
+                                }
+
+                                @Override
+                                public void onScanCompleted(String path, Uri uri)
+                                {
+
+                                }
+                            });
+
+                            Toast.makeText(ShareActivity.this, "Your Image Deleted Successfully", Toast.LENGTH_SHORT).show();
+                            onBackPressed();
+                        } else
+                        {
+                            Toast.makeText(ShareActivity.this, "Image Not Found...", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+                dialog.a("Cancel", R.color.pdlg_color_white, R.color.pdlg_color_green, new c()
+                {
+                    @Override
+                    public void a()
+                    {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+                break;
+            }
+        }
+        return true;
+    }
+}

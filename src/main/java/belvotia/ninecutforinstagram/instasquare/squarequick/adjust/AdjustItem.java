@@ -1,0 +1,70 @@
+package belvotia.ninecutforinstagram.instasquare.squarequick.adjust;
+
+/**
+ * Holds the state of one adjustment entry shown as a row in the adjust list.
+ */
+public class AdjustItem {
+	private boolean changed;
+	private int backgroundRes;
+
+	private String title;
+	private int iconRes;
+
+	private int originValue, currentValue;
+	private int value;
+
+	public AdjustItem(boolean changed, int backgroundRes, String title,
+			int iconRes, int origin, int value) {
+		super();
+		this.changed = changed;
+		this.backgroundRes = backgroundRes;
+		this.title = title;
+		this.iconRes = iconRes;
+		this.originValue = origin;
+		this.value = value;
+
+		// The current value starts at the origin value, not at the value argument; value and
+		// currentValue are kept separately.
+		currentValue = origin;
+	}
+
+	public void setValue(int value) {
+		this.value = value;
+	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
+
+	public boolean isChanged() {
+		return changed;
+	}
+
+	public int getBackgroundRes() {
+		return backgroundRes;
+	}
+
+	public void setCurrentValue(int currentValue) {
+		this.currentValue = currentValue;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getIconRes() {
+		return iconRes;
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+	public int getOriginValue() {
+		return originValue;
+	}
+
+	public int getCurrentValue() {
+		return currentValue;
+	}
+}

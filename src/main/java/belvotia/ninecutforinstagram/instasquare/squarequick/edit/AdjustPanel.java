@@ -1,0 +1,98 @@
+package belvotia.ninecutforinstagram.instasquare.squarequick.edit;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import belvotia.ninecutforinstagram.R;
+import belvotia.ninecutforinstagram.instasquare.lib.util.DensityUtil;
+import belvotia.ninecutforinstagram.instasquare.squarequick.view.SeekBarView;
+
+/**
+ * Bottom-docked panel with a seek bar, a progress label, and cancel and enter buttons.
+ */
+public class AdjustPanel extends FrameLayout {
+    private FrameLayout cancelButton;
+    private FrameLayout enterButton;
+    private TextView progressText;
+    private SeekBarView seekBar;
+
+    public AdjustPanel(Context context) {
+        super(context);
+        initViews();
+    }
+
+    private void initViews() {
+        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.layout_adjust, this, true);
+        this.progressText = (TextView) findViewById(R.id.txtProgress);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.root_layout);
+        this.seekBar = (SeekBarView) findViewById(R.id.myseekbar);
+        this.cancelButton = (FrameLayout) findViewById(R.id.btn_adjust_cancel);
+        this.enterButton = (FrameLayout) findViewById(R.id.btn_adjust_enter);
+        // Ripple drawables need API 21 or higher. Older devices keep the background from the
+        // layout.
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.enterButton.setBackgroundResource(R.drawable.ripple_bg);
+            this.cancelButton.setBackgroundResource(R.drawable.ripple_bg);
+        }
+        // The cast assumes root_layout sits directly in this FrameLayout. For example, a 1920 px
+        // screen gives 1920 × 0.257 ≈ 493 px.
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
+        // Panel takes a fixed share of the screen height, docked at the bottom
+        layoutParams.height = (int) (DensityUtil.getScreenHeight(getContext()) * 0.257f);
+        // 80 is Gravity.BOTTOM.
+        layoutParams.gravity = 80;
+        linearLayout.setLayoutParams(layoutParams);
+    }
+
+    public void showProgress(int i) {
+        TextView textView = this.progressText;
+        textView.setText(i + "");
+    }
+
+    public void setAdjust_seek_bar(SeekBarView.OnProgressListener adjust_seek_bar) {
+        this.seekBar.setOnProgressListener(adjust_seek_bar);
+    }
+
+    /**
+     * Unlike setProgress, this passes the value on with no check against the seek bar maximum.
+     */
+    public void setAdjust_seek_barProgress(int i) {
+        this.seekBar.updateProgress(i);
+    }
+
+    public void setBtn_adjust_cancel(View.OnClickListener onClickListener) {
+        this.cancelButton.setOnClickListener(onClickListener);
+    }
+
+    public void setBtn_adjust_enter(View.OnClickListener onClickListener) {
+        this.enterButton.setOnClickListener(onClickListener);
+    }
+
+    public void setProgress(int i) {
+        // Values above the maximum are ignored, not clamped. Values below zero are still passed
+        // on.
+        if (i <= this.seekBar.getmax()) {
+            this.seekBar.updateProgress(i);
+        }
+    }
+
+    /**
+     * Shows the seek bar's right dot when z is true and hides it otherwise.
+     */
+    public void setRightdian(boolean z) {
+        SeekBarView seekBarView;
+        if (z) {
+            seekBarView = this.seekBar;
+            z = true;
+        } else {
+            seekBarView = this.seekBar;
+            z = false;
+        }
+        seekBarView.setRightDotVisible(z);
+    }
+}
