@@ -3,5 +3,5 @@ package belvotia.ninecutforinstagram;
 /**
  * Declares no members; all behaviour comes from the base provider class.
  */
-public class GenericFileProvider extends android.support.v4.a.b_2 {
+public class GenericFileProvider extends android.support.v4.content.FileProvider {
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lets the user pick a grid of three columns and one to five rows, crop the shared source image in
  * the matching crop view, and cut that crop into equal tiles. The tiles are passed to
- * ResultActivity through SharedData.
+ * OutputActivity through SharedData.
  */
 public class ImageProcessingActivity extends AppCompatActivity implements Serializable {
 
@@ -56,7 +56,7 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
      * are all set.
      */
     private void openResultActivity() {
-        startActivity(new Intent(this, ResultActivity.class));
+        startActivity(new Intent(this, OutputActivity.class));
     }
 
     /**

@@ -8,7 +8,6 @@ public class ResourceRequest extends ImageRequest {
 
     protected String assetPath;
     protected ImageSource sourceKind;
-    private int resId2;
 
 
     public void setSourceKind(ImageSource sourceKind) {
@@ -28,7 +27,7 @@ public class ResourceRequest extends ImageRequest {
 
         if(sourceKind == ImageSource.RES) {
             // Needs setContext first, because resources come from the context.
-            return BitmapUtils.decodeRawResource(getResources(), resId2);
+            return BitmapUtils.decodeRawResource(getResources(), resId);
         } else if(sourceKind == ImageSource.ASSERT) {
             return BitmapUtils.decodeAsset(getResources(), assetPath);
         }

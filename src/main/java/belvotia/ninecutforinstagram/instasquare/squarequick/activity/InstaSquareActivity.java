@@ -45,7 +45,7 @@ import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.effect.StrengthFi
 import belvotia.ninecutforinstagram.instasquare.lib.filter.listener.FilterCallback;
 import belvotia.ninecutforinstagram.instasquare.lib.cache.BitmapIoCache;
 import belvotia.ninecutforinstagram.instasquare.lib.resource.ImageRequest;
-import belvotia.ninecutforinstagram.instasquare.lib.screen.DensityUtil;
+import belvotia.ninecutforinstagram.instasquare.lib.util.DensityUtil;
 import belvotia.ninecutforinstagram.instasquare.squarequick.adjust.AdjustAdapter;
 import belvotia.ninecutforinstagram.instasquare.squarequick.adjust.AdjustItem;
 import belvotia.ninecutforinstagram.instasquare.squarequick.adjust.AdjustView;
@@ -1049,7 +1049,7 @@ public class InstaSquareActivity extends BaseActivity
     private void showFilterSelector() {
         if (filterPanel == null) {
             if (toolMenu != null) {
-                toolMenu.resetButtons();
+                toolMenu.clearFlipSelection();
             }
             if (currentBitmap != originalBitmap) {
                 if (originalBitmap != null && !originalBitmap.isRecycled()) {
@@ -1104,12 +1104,12 @@ public class InstaSquareActivity extends BaseActivity
 
     /**
      * Rebuilds the shown picture from square_quick2.jpg on every call, so border styles replace
-     * each other instead of stacking. ORIGINAL mode shows the picture centred with no border and
+     * each other instead of stacking. FIT mode shows the picture centred with no border and
      * returns early. An OutOfMemoryError leaves the previous picture in place.
      */
     private void applyBorderStyle() {
         try {
-            if (sizeMode == SizeView.Mode.ORIGINAL) {
+            if (sizeMode == SizeView.Mode.FIT) {
                 Bitmap ori = BitmapIoCache.loadBitmap("square_quick2.jpg");
                 if (rotationDegrees == 180) {
                     ori = mirrorBitmap(ori);
@@ -1208,7 +1208,7 @@ public class InstaSquareActivity extends BaseActivity
     }
 
     private void showRatioPanel() {
-        toolMenu.resetButtons();
+        toolMenu.clearFlipSelection();
         if (ratioPanel == null) {
             ratioPanel = new ScaleEditView(this, true);
             ratioPanel.setSelectPos(savedPosition);
@@ -1245,9 +1245,9 @@ public class InstaSquareActivity extends BaseActivity
                 @Override
                 public void onBackgroundSelected(BackgroundConfig config, int pos) {
                     savedPosition = pos;
-                    // Choosing a ratio leaves ORIGINAL mode and redraws the current border style.
-                    if (sizeMode == SizeView.Mode.ORIGINAL) {
-                        sizeView.resetStyle();
+                    // Choosing a ratio leaves FIT mode and redraws the current border style.
+                    if (sizeMode == SizeView.Mode.FIT) {
+                        sizeView.resetSize();
                         sizeMode = SizeView.Mode.NORMAL;
                         toolMenu.setStyleEnable(true);
                         applyBorderStyle();
@@ -1765,8 +1765,8 @@ public class InstaSquareActivity extends BaseActivity
             textInputView.setListener(new EmojiEditView.EmojiInputListener() {
                 @Override
                 public void onEmpty() {
-                    sizeView.finishSnapEdit();
-                    sizeView.deleteSnap();
+                    sizeView.showSnap();
+                    sizeView.resetSnap();
                     hideTextInput();
                     if (adjustView != null) {
                         adjustParent.removeView(adjustView);
@@ -1777,7 +1777,7 @@ public class InstaSquareActivity extends BaseActivity
 
                 @Override
                 public void onAlphaChanged(int index) {
-                    sizeView.finishSnapEdit();
+                    sizeView.showSnap();
                     sizeView.setSnapAlpha(index);
                     hideTextInput();
                 }
@@ -1785,7 +1785,7 @@ public class InstaSquareActivity extends BaseActivity
                 @Override
                 public void onTextSubmitted(CharSequence text, int alpha) {
                     sizeView.setSnapText(text);
-                    sizeView.finishSnapEdit();
+                    sizeView.showSnap();
                     sizeView.setSnapAlpha(alpha);
                     hideTextInput();
                 }
@@ -1793,8 +1793,8 @@ public class InstaSquareActivity extends BaseActivity
             if (textView != null) {
                 textInputView.setSelectText(textView);
             }
-            textInputView.show();
-            sizeView.startSnapEdit();
+            textInputView.showInput();
+            sizeView.hideSnap();
             rootLayout.addView(textInputView);
         }
     }
@@ -1810,7 +1810,7 @@ public class InstaSquareActivity extends BaseActivity
         try {
             //以"P"开头的背景按视图大小缩放
             workBitmap = "P".equals(String.valueOf(item.getCachePath().charAt(0))) ?
-                    BitmapUtils.scaleToFit(sizeView.getWidth(), sizeView.getHeight(), item.loadSourcedBitmap(), true) :
+                    BitmapUtils.tileBitmap(sizeView.getWidth(), sizeView.getHeight(), item.loadSourcedBitmap(), true) :
                     item.loadSourcedBitmap();
             sizeView.setBgImageBitmap(workBitmap);
         } catch (Exception e) {
@@ -1914,7 +1914,7 @@ public class InstaSquareActivity extends BaseActivity
         if (editPanel != null) {
             toolBar.removeView(editPanel);
             if (editPanel != null) {
-                editPanel.release();
+                editPanel.releaseAdapter();
             }
             editPanel = null;
             toolBar.addView(tempBar);
@@ -2277,10 +2277,10 @@ public class InstaSquareActivity extends BaseActivity
             workBitmap = null;
         }
         if (backgroundPanel != null) {
-            backgroundPanel.release();
+            backgroundPanel.clearAdapter();
         }
         if (sizeView != null) {
-            sizeView.release();
+            sizeView.releaseBitmaps();
         }
         if (effectPanel != null) {
             selectListLayout.removeView(effectPanel);
@@ -2401,9 +2401,9 @@ public class InstaSquareActivity extends BaseActivity
     class AdjustClickListener implements View.OnClickListener {
         @Override
         public void onClick(View paramView) {
-            toolMenu.resetButtons();
-            if (sizeMode == SizeView.Mode.ORIGINAL) {
-                sizeView.resetStyle();
+            toolMenu.clearFlipSelection();
+            if (sizeMode == SizeView.Mode.FIT) {
+                sizeView.resetSize();
                 sizeMode = SizeView.Mode.NORMAL;
                 toolMenu.setStyleEnable(true);
                 applyBorderStyle();
@@ -2415,9 +2415,9 @@ public class InstaSquareActivity extends BaseActivity
     class EffectClickListener implements View.OnClickListener {
         @Override
         public void onClick(View paramView) {
-            toolMenu.resetButtons();
-            if (sizeMode == SizeView.Mode.ORIGINAL) {
-                sizeView.resetStyle();
+            toolMenu.clearFlipSelection();
+            if (sizeMode == SizeView.Mode.FIT) {
+                sizeView.resetSize();
                 sizeMode = SizeView.Mode.NORMAL;
                 toolMenu.setStyleEnable(true);
                 applyBorderStyle();
@@ -2439,7 +2439,7 @@ public class InstaSquareActivity extends BaseActivity
         class RefreshRunnable implements Runnable {
             @Override
             public void run() {
-                sizeView.resizeTo(contentLayout.getWidth(), contentLayout.getHeight());
+                sizeView.setCanvasHeight(contentLayout.getWidth(), contentLayout.getHeight());
             }
         }
     }

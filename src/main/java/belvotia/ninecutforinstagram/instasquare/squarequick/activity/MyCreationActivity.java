@@ -26,7 +26,7 @@ import belvotia.ninecutforinstagram.R;
 
 import b.a.a.c;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.airbnb.lottie.LottieAnimationView;
 import com.gummybutton.GummyButton;
 
@@ -64,8 +64,8 @@ public class MyCreationActivity extends AppCompatActivity
         // The empty-state animation is set up once here. LoadCreationsTask only toggles the
         // visibility of its container.
         animationView.setAnimation("empty.json");
-        animationView.a(true);
-        animationView.b();
+        animationView.loop(true);
+        animationView.playAnimation();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class MyCreationActivity extends AppCompatActivity
             }
 
             viewHolder = new CreationViewHolder(view);
-            c_2.a(MyCreationActivity.this).a(imagePaths.get(position)).a(viewHolder.imageView);
+            Glide.with(MyCreationActivity.this).load(imagePaths.get(position)).into(viewHolder.imageView);
 
             // Tiles are square and a little under half the screen width. On a 1080 px screen this
             // gives 1080/2 - 1080/15 = 540 - 72 = 468 px. Each division truncates separately.

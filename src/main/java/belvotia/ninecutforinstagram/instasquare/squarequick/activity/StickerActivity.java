@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import belvotia.ninecutforinstagram.AdsHandler;
 import belvotia.ninecutforinstagram.R;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.gummybutton.GummyButton;
 
 import java.io.IOException;
@@ -300,7 +300,7 @@ public class StickerActivity extends AppCompatActivity
         @Override
         public void onBindViewHolder(CategoryViewHolder viewHolder, final int position)
         {
-            c_2.a(StickerActivity.this).a(categoryIcons.get(position)).a(viewHolder.iconImage);
+            Glide.with(StickerActivity.this).load(categoryIcons.get(position)).into(viewHolder.iconImage);
 
             viewHolder.button.setAction(new GummyButton.a_2()
             {

@@ -46,7 +46,7 @@ public class AdjustAdapter extends RecyclerView.Adapter {
     // and the height fills the list.
     View view = LayoutInflater.from(context).inflate(R.layout.item_myadjust, null);
     view.setLayoutParams(
-        new RecyclerView.LayoutParams(DensityUtil.dpToPx(context, 80.0F), ViewGroup.LayoutParams.MATCH_PARENT));
+        new RecyclerView.LayoutParams(DensityUtil.dip2px(context, 80.0F), ViewGroup.LayoutParams.MATCH_PARENT));
     return new AdjustViewHolder(view);
   }
 

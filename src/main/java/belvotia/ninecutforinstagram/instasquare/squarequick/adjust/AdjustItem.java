@@ -28,7 +28,7 @@ public class AdjustItem {
 		currentValue = origin;
 	}
 
-	public void setValue(int value) {
+	public void setSavedValue(int value) {
 		this.value = value;
 	}
 
@@ -52,15 +52,18 @@ public class AdjustItem {
 		return title;
 	}
 
-	public int getIconRes() {
+	public int getMaxValue() {
 		return iconRes;
 	}
 
-	public int getValue() {
-		return value;
+	/**
+	 * -1 means nothing has been saved yet, which gives the default value.
+	 */
+	public int getSavedValue() {
+		return value == -1 ? originValue : value;
 	}
 
-	public int getOriginValue() {
+	public int getDefaultValue() {
 		return originValue;
 	}
 

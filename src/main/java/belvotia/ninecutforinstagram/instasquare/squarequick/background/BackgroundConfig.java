@@ -15,7 +15,7 @@ public class BackgroundConfig extends ImageRequest {
     }
 
 
-    public Layout getType() {
+    public Layout getRatio() {
         return type;
     }
 

@@ -54,7 +54,7 @@ public class AdjustPanel extends FrameLayout {
         textView.setText(i + "");
     }
 
-    public void setAdjust_seek_bar(SeekBarView.OnProgressListener adjust_seek_bar) {
+    public void setAdjust_seek_bar(SeekBarView.OnSeekChangeListener adjust_seek_bar) {
         this.seekBar.setOnProgressListener(adjust_seek_bar);
     }
 

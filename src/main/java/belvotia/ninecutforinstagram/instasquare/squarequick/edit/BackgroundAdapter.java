@@ -128,13 +128,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only position 4 is rebound. An alpha-2 item at any other position shows the new image only
-     * when it is next bound for another reason.
+     * Only position 6, BackgroundList's photo entry, is rebound. An alpha-2 item at any other
+     * position shows the new image only when it is next bound for another reason.
      */
     public void setImageUri(Uri uri) {
         this.imageUri = uri;
         // Refresh the item that previews the picked image
-        notifyItemChanged(4);
+        notifyItemChanged(6);
     }
 
     public void bindViewHolder(final BackgroundViewHolder backgroundViewHolder, final int i) {

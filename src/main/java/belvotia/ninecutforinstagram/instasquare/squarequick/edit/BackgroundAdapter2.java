@@ -51,8 +51,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter {
 
     public void bindHolder(BackgroundViewHolder holder, final int position) {
         final BackgroundConfig config = this.backgroundData.getFrame(position);
-        holder.icon.setImageResource(config.getIconResId());
-        holder.label.setText(config.getName());
+        holder.icon.setImageResource(config.getResId());
+        holder.label.setText(config.getCachePath());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import belvotia.ninecutforinstagram.AdsHandler;
 import belvotia.ninecutforinstagram.R;
-import belvotia.ninecutforinstagram.instasquare.filter.resource.FilterItem;
+import belvotia.ninecutforinstagram.instasquare.data.filter.FilterItem;
 import belvotia.ninecutforinstagram.instasquare.lib.resource.BitmapLoadListener;
 import belvotia.ninecutforinstagram.instasquare.lib.util.DensityUtil;
 import belvotia.ninecutforinstagram.instasquare.squarequick.activity.ActivityHelper;

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import belvotia.ninecutforinstagram.R;
-import belvotia.ninecutforinstagram.instasquare.filter.resource.FilterItem;
+import belvotia.ninecutforinstagram.instasquare.data.filter.FilterItem;
 import belvotia.ninecutforinstagram.instasquare.squarequick.activity.InstaSquareActivity;
 import belvotia.ninecutforinstagram.instasquare.squarequick.source.FilterList;
 
@@ -73,7 +73,14 @@ public class FilterView extends FrameLayout {
         return null;
     }
 
-    private void initView() {
+    /**
+     * The constructor runs it; a later call finds the view built and leaves it (and the adapter's
+     * listeners) as it is.
+     */
+    public void initView() {
+        if (this.recyclerView != null) {
+            return;
+        }
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.view_filter_only, this, true);
         this.recyclerView = (RecyclerView) findViewById(R.id.myrec);
         this.filterData = FilterList.getInstance(getContext());

@@ -68,11 +68,11 @@ public class SquareToolBar extends FrameLayout {
         btnAdjust = (FrameLayout) findViewById(R.id.btn_adjust);
 
         styleIcon = (ImageView) findViewById(R.id.img_adjust_style);
-        // On small screens all four top buttons share one 60×40 dp params object; dp2px converts
+        // On small screens all four top buttons share one 60×40 dp params object; dip2px converts
         // the dp values to pixels for this context.
         if (ActivityHelper.isSmallScreen()) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    DensityUtil.dp2px(getContext(), 60.0F), DensityUtil.dp2px(getContext(), 40.0F));
+                    DensityUtil.dip2px(getContext(), 60.0F), DensityUtil.dip2px(getContext(), 40.0F));
             btnAdjustBg.setLayoutParams(params);
             btnStyle.setLayoutParams(params);
             btnScale.setLayoutParams(params);
@@ -98,7 +98,7 @@ public class SquareToolBar extends FrameLayout {
         // The right-hand buttons get the same 60×40 dp size on small screens as the top ones.
         if (ActivityHelper.isSmallScreen()) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    DensityUtil.dp2px(getContext(), 60.0F), DensityUtil.dp2px(getContext(), 40.0F));
+                    DensityUtil.dip2px(getContext(), 60.0F), DensityUtil.dip2px(getContext(), 40.0F));
             btnFlip.setLayoutParams(params);
             btnMirror.setLayoutParams(params);
             btnRotate.setLayoutParams(params);

@@ -2,12 +2,12 @@ package belvotia.ninecutforinstagram.instasquare.squarequick.edit;
 
 import android.graphics.PointF;
 
-import belvotia.ninecutforinstagram.instasquare.lib.sticker.core.Sticker;
+import belvotia.ninecutforinstagram.instasquare.lib.sticker.model.Sticker;
 
 public class StickerPoints extends Sticker {
     private boolean flipped;
-    private PointF startPoint;
-    private PointF endPoint;
+    private PointF startPoint = new PointF();
+    private PointF endPoint = new PointF();
 
     /**
      * Null or arrays shorter than two are ignored; entries past the second are unused.

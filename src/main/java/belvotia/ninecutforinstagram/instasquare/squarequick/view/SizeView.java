@@ -20,11 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import a.a.a.a.a.b.a_2;
+import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
 import belvotia.ninecutforinstagram.R;
 import belvotia.ninecutforinstagram.instasquare.process.FilterApplier;
 import belvotia.ninecutforinstagram.instasquare.lib.util.DensityUtil;
-import belvotia.ninecutforinstagram.instasquare.lib.filter.callback.BitmapCallback;
+import belvotia.ninecutforinstagram.instasquare.lib.bitmap.BitmapCallback;
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.mix.GpuFilter;
 import belvotia.ninecutforinstagram.instasquare.lib.sticker.model.Sticker;
 import belvotia.ninecutforinstagram.instasquare.lib.sticker.model.StickerItem;
@@ -32,7 +32,7 @@ import belvotia.ninecutforinstagram.instasquare.lib.sticker.view.MyStickerCanvas
 import belvotia.ninecutforinstagram.instasquare.lib.sticker.view.StickerCanvasView;
 import belvotia.ninecutforinstagram.instasquare.squarequick.activity.InstaSquareActivity;
 import belvotia.ninecutforinstagram.instasquare.squarequick.background.BackgroundConfig;
-import belvotia.ninecutforinstagram.instasquare.squarequick.zoom.ZoomImageBase.DisplayType;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType;
 import belvotia.ninecutforinstagram.instasquare.squarequick.edit.StickerPoints;
 
 import java.util.List;
@@ -185,11 +185,11 @@ public class SizeView extends FrameLayout {
         paint.setDither(true);
         paint.setAntiAlias(true);
 
-        a_2 drawable = (a_2) picView.getDrawable();
+        FastBitmapDrawable drawable = (FastBitmapDrawable) picView.getDrawable();
         if (drawable == null) {
             return Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_4444);
         }
-        Bitmap picImage = drawable.a();
+        Bitmap picImage = drawable.getBitmap();
         Bitmap result = null;
         int frameWidth = width;
         // Output height keeps the view's aspect ratio. For example, width 1080 with a 720x900 view
@@ -664,7 +664,7 @@ public class SizeView extends FrameLayout {
 
     public Bitmap getBitmap() {
         if (picView != null) {
-            return ((a_2) picView.getDrawable()).a();
+            return ((FastBitmapDrawable) picView.getDrawable()).getBitmap();
         } else {
             return null;
         }

@@ -6,18 +6,42 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.base.BitmapFilter;
+import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.base.FilterGroup;
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.base.ImageFilter;
+import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.effect.MixFilter;
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.lookup.LookupTableFilter;
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.vignette.VignetteBlurFilter;
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.vignette.VignetteFilter;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Every factory method here prints and swallows its exceptions. All except createVignetteFilter
  * fall back to a plain ImageFilter, so callers never get null from them.
  */
 public class FilterFactory {
+
+	/**
+	 * Always a FilterGroup. Its filters come from the assets named after the type (for example
+	 * LOOKUP_01 from filter/lookup_01.png), through the factory methods below, so a missing asset
+	 * leaves a plain ImageFilter in the group. NOFILTER and the types without a filter here give a
+	 * group holding only a plain ImageFilter.
+	 */
+	public static ImageFilter create(Context contex, FilterType type) {
+		FilterGroup group = new FilterGroup();
+		String name = "filter/" + type.name().toLowerCase(Locale.US);
+		if (type.name().startsWith("LOOKUP_")) {
+			group.addFilter(createLookupFilter(contex, name + ".png"));
+		} else if (type.name().startsWith("PIXEL_")) {
+			group.addFilter(createFilterFromAsset(contex, name + ".jpg", MixFilter.class));
+		} else if (type.name().startsWith("TONE_") || type == FilterType.Y1978 || type == FilterType.ALONE || type == FilterType.DREAM) {
+			group.addFilter(createDatLookupFilter(contex, name + ".dat"));
+		} else {
+			group.addFilter(new ImageFilter());
+		}
+		return group;
+	}
 
 	public static ImageFilter createFilter(Context contex, Class<? extends BitmapFilter> filterCls) {
 		// This is the fallback if the class cannot be instantiated, for example when it has no

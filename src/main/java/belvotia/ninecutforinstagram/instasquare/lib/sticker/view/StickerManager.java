@@ -23,7 +23,7 @@ import java.util.List;
 public class StickerManager {
     private boolean firstDraw = true;
     StickerItem selectedItem;
-    private boolean visible;
+    private boolean visible = true;
     private BitmapDrawable overlayDrawable;
     private StickerBackground background;
     private List<StickerItem> stickers;

@@ -1,0 +1,8 @@
+package belvotia.ninecutforinstagram.instasquare.lib.sticker.core;
+
+/**
+ * An action listener told when the edit handle of the selected sticker is pressed.
+ */
+public interface EditButtonListener {
+    void onEditButtonClick();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ad network SDK (Facebook Audience Network): an ad service that cannot be had
+// here. This is its AdError, handed to a listener when a load finds no ad (no fill).
+package com.facebook.ads;
+
+public class b_2 {
+    b_2() {
+    }
+}
