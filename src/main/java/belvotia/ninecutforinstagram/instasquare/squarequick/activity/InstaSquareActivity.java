@@ -865,7 +865,7 @@ public class InstaSquareActivity extends BaseActivity
             class RefreshRunnable implements Runnable {
                 @Override
                 public void run() {
-                    // rotated makes applyBorderStyle release the view's bitmaps, or reset its
+                    // rotated makes applyBorderStyle refit the picture to the view, or reset its
                     // size, for the new proportions. Flip and mirror clear the flag because they
                     // keep the size.
                     rotated = true;
@@ -1126,7 +1126,7 @@ public class InstaSquareActivity extends BaseActivity
                 return;
             }
             if (rotated) {
-                sizeView.releaseBitmaps();
+                sizeView.fitToScreen();
             }
             switch (borderStyle) {
                 case noneBorder:

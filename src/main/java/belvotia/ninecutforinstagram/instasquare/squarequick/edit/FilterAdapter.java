@@ -213,6 +213,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
                 }
             }
         });
+        holder.name.setText(item.getName());
         holder.name.setTypeface(AdsHandler.typeface);
         // The mark appears only once selectable is true; a click on an unlocked item sets it.
         if (position == this.selectedPosition && this.selectable) {

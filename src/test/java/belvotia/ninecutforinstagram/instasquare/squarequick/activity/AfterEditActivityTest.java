@@ -1,0 +1,209 @@
+package belvotia.ninecutforinstagram.instasquare.squarequick.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import belvotia.ninecutforinstagram.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import msl.a.b.b_2;
+import msl.textmodule.c;
+
+@RunWith(RobolectricTestRunner.class)
+public class AfterEditActivityTest {
+
+    private AfterEditActivity activity;
+    private ViewGroup main;
+
+    @Before
+    public void setUp() {
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        InstaSquareActivity.resultBitmap = photo;
+        activity = Robolectric.buildActivity(AfterEditActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = activity.findViewById(R.id.fl_main);
+    }
+
+    /** Runs TextActivity on the intent the editor started, types the text and returns its result. */
+    private void editText(int expectedRequest, String text) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(expectedRequest, started.requestCode);
+        assertEquals(TextActivity.class.getName(), started.intent.getComponent().getClassName());
+        TextActivity editor = Robolectric.buildActivity(TextActivity.class, started.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_text_input)).setText(text);
+        editor.findViewById(R.id.btn_text_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+    }
+
+    private <T extends View> ArrayList<T> children(Class<T> type) {
+        ArrayList<T> found = new ArrayList<>();
+        for (int i = 0; i < main.getChildCount(); i++) {
+            if (type.isInstance(main.getChildAt(i))) {
+                found.add(type.cast(main.getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private static void touch(View view, long time, int action) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void textIsAddedThenEditedByDoubleTap() {
+        activity.findViewById(R.id.iv_text).performClick();
+        editText(908, "Hello");
+        ArrayList<c> texts = children(c.class);
+        assertEquals(1, texts.size());
+        c text = texts.get(0);
+        assertEquals("Hello", text.getTextInfo().d());
+        assertEquals(AfterEditActivity.dpToPx(activity, 100), (int) text.getX());
+
+        // A double tap reopens the editor with the view's values; its result updates that view.
+        long t = SystemClock.uptimeMillis();
+        touch(text, t, MotionEvent.ACTION_DOWN);
+        touch(text, t + 50, MotionEvent.ACTION_UP);
+        touch(text, t + 150, MotionEvent.ACTION_DOWN);
+        touch(text, t + 200, MotionEvent.ACTION_UP);
+        Intent reopen = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals("Hello", reopen.getStringExtra("text"));
+        editText(908, "World");
+        assertEquals(1, children(c.class).size());
+        assertEquals("World", text.getTextInfo().d());
+        assertEquals(AfterEditActivity.dpToPx(activity, 100), (int) text.getX());
+    }
+
+    @Test
+    public void stickerChosenInStickerActivityIsShown() {
+        activity.findViewById(R.id.iv_sticker).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10000, started.requestCode);
+        StickerActivity picker = Robolectric.buildActivity(StickerActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> items = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), R.id.iv_sticker_list_item, items);
+        assertEquals(3, items.size()); // the three pictures of the first folder, "smiley"
+        items.get(0).performClick();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        String path = result.getStringExtra("sticker_id");
+        assertTrue(path, path.startsWith("smiley/"));
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), result);
+
+        ArrayList<b_2> stickers = children(b_2.class);
+        assertEquals(1, stickers.size());
+        b_2 sticker = stickers.get(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int side = AfterEditActivity.dpToPx(activity, 140);
+        assertEquals(side, sticker.getWidth());
+        // The view draws the asset: its middle pixel is the asset's middle pixel.
+        Bitmap drawn = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(drawn));
+        Bitmap asset = decodeAsset(path);
+        assertEquals(asset.getPixel(asset.getWidth() / 2, asset.getHeight() / 2), drawn.getPixel(side / 2, side / 2));
+    }
+
+    @Test
+    public void blankTagIsRefusedAndTagIsAdded() {
+        activity.findViewById(R.id.iv_tag).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.et_add_tag);
+        input.setText("   ");
+        dialog.findViewById(R.id.tv_add_tag).performClick();
+        assertEquals("Please Enter Some Text First", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(0, tagTexts().size());
+
+        input.setText(" Sale ");
+        dialog.findViewById(R.id.tv_add_tag).performClick();
+        assertFalse(dialog.isShowing());
+        ArrayList<View> tags = tagTexts();
+        assertEquals(1, tags.size());
+        assertEquals("Sale", ((TextView) tags.get(0)).getText().toString());
+        assertEquals(View.VISIBLE, tags.get(0).getVisibility());
+    }
+
+    @Test
+    public void doneSavesScreenSizedPngAndOpensShare() throws Exception {
+        activity.findViewById(R.id.iv_done).performClick();
+        Intent share = null;
+        for (int i = 0; i < 500 && share == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            share = shadowOf(activity).getNextStartedActivity();
+            if (share == null) {
+                Thread.sleep(10);
+            }
+        }
+        assertNotNull(share);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("saved_path"));
+        assertTrue(saved.getPath(), saved.getName().endsWith(".png"));
+        assertEquals(activity.getString(R.string.app_name), saved.getParentFile().getName());
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, png.getWidth());
+        assertEquals(width, png.getHeight());
+        assertEquals(Color.RED, png.getPixel(width / 2, width / 2));
+        assertTrue(activity.isFinishing());
+    }
+
+    private ArrayList<View> tagTexts() {
+        ArrayList<View> found = new ArrayList<>();
+        collect(main, R.id.tv_tag_view, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, ArrayList<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private Bitmap decodeAsset(String path) {
+        try {
+            return BitmapFactory.decodeStream(activity.getAssets().open(path));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
