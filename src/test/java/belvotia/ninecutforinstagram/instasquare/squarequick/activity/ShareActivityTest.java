@@ -46,19 +46,19 @@ public class ShareActivityTest {
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
     }
 
-    /** Chooses Delete in the menu, then the dialog's "Delete" button. */
-    private static void deleteAfterAsking(ShareActivity activity) {
+    /** Chooses Delete in the menu, then the dialog's button with the given text. */
+    private static void deleteAndAnswer(ShareActivity activity, String answer) {
         shadowOf(activity).clickMenuItem(R.id.btnDelete);
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewsWithText(found, "Delete", View.FIND_VIEWS_WITH_TEXT);
+                .findViewsWithText(found, answer, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
-            if ("Delete".equals(((TextView) view).getText().toString())) {
+            if (answer.equals(((TextView) view).getText().toString())) {
                 view.performClick();
                 return;
             }
         }
-        throw new AssertionError("no Delete button");
+        throw new AssertionError("no button " + answer);
     }
 
     @Test
@@ -85,12 +85,12 @@ public class ShareActivityTest {
     public void deleteRemovesFileAndFinishesButMissingFileStays() throws Exception {
         File file = savePicture("gone.png");
         ShareActivity activity = open(file);
-        shadowOf(activity).clickMenuItem(R.id.btnDelete);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(file.exists()); // nothing is removed before the answer
-        ShadowDialog.getLatestDialog().dismiss();
+        deleteAndAnswer(activity, "Cancel");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(file.exists());
+        assertFalse(activity.isFinishing());
 
-        deleteAfterAsking(activity);
+        deleteAndAnswer(activity, "Delete");
         assertFalse(file.exists());
         assertTrue(activity.isFinishing());
 
@@ -99,7 +99,7 @@ public class ShareActivityTest {
         File other = savePicture("removed.png");
         ShareActivity again = open(other);
         assertTrue(other.delete());
-        deleteAfterAsking(again);
+        deleteAndAnswer(again, "Delete");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Image Not Found...", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
