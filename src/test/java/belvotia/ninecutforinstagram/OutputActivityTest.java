@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -73,12 +71,7 @@ public class OutputActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /**
-     * The picture behind the share intent's content Uri. The provider maps its "cache" root to the
-     * cache folder (res/xml/provider_paths.xml). The file is read there with a plain stream: closing
-     * a descriptor the framework opened (content resolver, decodeFile) fails under Robolectric on
-     * JDK 17 without --add-opens java.base/java.io=ALL-UNNAMED.
-     */
+    /** The picture behind the share intent's content Uri, read back through the content resolver. */
     private Bitmap sharedPicture(Intent sent) throws IOException {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("image/*", sent.getType());
@@ -86,9 +79,7 @@ public class OutputActivityTest {
         Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("belvotia.ninecutforinstagram.provider", uri.getAuthority());
-        assertTrue(uri.getPath(), uri.getPath().startsWith("/cache/"));
-        File file = new File(activity.getCacheDir(), uri.getPath().substring("/cache/".length()));
-        try (InputStream in = new FileInputStream(file)) {
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         }
     }

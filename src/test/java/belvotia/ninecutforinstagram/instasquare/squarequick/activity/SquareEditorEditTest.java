@@ -1,6 +1,7 @@
 package belvotia.ninecutforinstagram.instasquare.squarequick.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import belvotia.ninecutforinstagram.R;
@@ -206,7 +209,7 @@ public class SquareEditorEditTest {
         slide(true);
         sliderButton(R.id.btn_adjust_cancel);
         assertPixel(RED, picture(), 5, 5);
-        assertTrue(!markShown(0));
+        assertFalse(markShown(0));
 
         // Cancel after a kept +100: a -100 preview is dropped, +100 and its mark stay.
         tapAdjustItem(0);
@@ -238,29 +241,29 @@ public class SquareEditorEditTest {
         assertTrue(markShown(4));
     }
 
+    /** Asserts grey 128 times the tint arrays' gains n/255 at index pos (100 - 60 * value / 100). */
+    private void assertTint(int pos, int pixel) {
+        int[] arrays = {R.array.sewen_red, R.array.sewen_green, R.array.sewen_blue};
+        int[] channels = {Color.red(pixel), Color.green(pixel), Color.blue(pixel)};
+        for (int c = 0; c < 3; c++) {
+            int gain = Integer.parseInt(activity.getResources().getStringArray(arrays[c])[pos]);
+            assertEquals(Math.round(128 * gain / 255f), channels[c], 1);
+        }
+    }
+
     @Test
     public void warmthTintsGreyWarmOrCool() throws Exception {
-        String[] r = activity.getResources().getStringArray(R.array.sewen_red);
-        String[] g = activity.getResources().getStringArray(R.array.sewen_green);
-        String[] b = activity.getResources().getStringArray(R.array.sewen_blue);
         activity.findViewById(R.id.btn_adjust).performClick();
         idle();
         tapAdjustItem(2);
-        // +100 reads index 100 - 60 = 40; -100 reads 160. Each entry is a gain of n/255.
-        int[] sides = {40, 160};
-        for (int i = 0; i < 2; i++) {
-            slide(i == 0);
-            int pixel = picture().getPixel(195, 95);
-            int pos = sides[i];
-            assertEquals(Math.round(128 * Integer.parseInt(r[pos]) / 255f), Color.red(pixel), 1);
-            assertEquals(Math.round(128 * Integer.parseInt(g[pos]) / 255f), Color.green(pixel), 1);
-            assertEquals(Math.round(128 * Integer.parseInt(b[pos]) / 255f), Color.blue(pixel), 1);
-            if (i == 0) {
-                assertTrue(Color.red(pixel) > Color.blue(pixel));
-            } else {
-                assertTrue(Color.blue(pixel) > Color.red(pixel));
-            }
-        }
+        slide(true); // +100: index 40, warm
+        int warm = picture().getPixel(195, 95);
+        assertTint(40, warm);
+        assertTrue(Color.red(warm) > Color.green(warm) && Color.green(warm) > Color.blue(warm));
+        slide(false); // -100: index 160, cool
+        int cool = picture().getPixel(195, 95);
+        assertTint(160, cool);
+        assertTrue(Color.blue(cool) > Color.green(cool) && Color.green(cool) > Color.red(cool));
     }
 
     @Test
@@ -280,5 +283,11 @@ public class SquareEditorEditTest {
         assertPixel(Color.BLUE, result, 360, 360);
         assertPixel(RED, result, 36, 216);
         assertPixel(GREY, result, 684, 504);
+
+        // AfterEditActivity shows the exported bitmap.
+        AfterEditActivity after = Robolectric.buildActivity(AfterEditActivity.class, started).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) after.findViewById(R.id.gpuimage)).getDrawable()).getBitmap();
+        assertEquals(result.getWidth(), shown.getWidth());
+        assertPixel(RED, shown, 36, 216);
     }
 }
