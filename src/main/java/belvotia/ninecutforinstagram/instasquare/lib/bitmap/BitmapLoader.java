@@ -1,9 +1,7 @@
 package belvotia.ninecutforinstagram.instasquare.lib.bitmap;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -41,47 +39,28 @@ public class BitmapLoader {
     }
 
     private static Bitmap decode(Context context, Uri uri, int maxSize) {
-        ContentResolver resolver = context.getContentResolver();
-        InputStream in = null;
-        try {
-            in = resolver.openInputStream(uri);
-            BitmapFactory.Options options = BitmapUtils.readOptions(in);
-            in.close();
-            in = resolver.openInputStream(uri);
-            Bitmap bmp = BitmapUtils.decodeStreamSampled(in, options, maxSize, maxSize);
-            if (bmp == null) {
-                return null;
-            }
-            Matrix matrix = new Matrix();
-            int longer = Math.max(bmp.getWidth(), bmp.getHeight());
-            if (longer > maxSize) {
-                float scale = (float) maxSize / longer;
-                matrix.postScale(scale, scale);
-            }
-            float degrees = readDegrees(context, uri);
-            if (degrees != 0) {
-                matrix.postRotate(degrees);
-            }
-            if (!matrix.isIdentity()) {
-                Bitmap out = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                if (out != bmp) {
-                    bmp.recycle();
-                }
-                bmp = out;
-            }
-            return bmp;
-        } catch (Exception | OutOfMemoryError e) {
-            e.printStackTrace();
+        Bitmap bmp = UriBitmapLoader.decodeSampled(context, uri, maxSize);
+        if (bmp == null) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
+        Matrix matrix = new Matrix();
+        int longer = Math.max(bmp.getWidth(), bmp.getHeight());
+        if (longer > maxSize) {
+            float scale = (float) maxSize / longer;
+            matrix.postScale(scale, scale);
+        }
+        float degrees = readDegrees(context, uri);
+        if (degrees != 0) {
+            matrix.postRotate(degrees);
+        }
+        if (!matrix.isIdentity()) {
+            Bitmap out = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+            if (out != bmp) {
+                bmp.recycle();
+            }
+            bmp = out;
+        }
+        return bmp;
     }
 
     /**

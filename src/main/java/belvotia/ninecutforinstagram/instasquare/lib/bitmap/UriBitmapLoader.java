@@ -17,6 +17,22 @@ public class UriBitmapLoader {
      * cannot be opened or does not decode.
      */
     public static Bitmap loadScaled(Context context, Uri uri, int size) {
+        Bitmap bmp = decodeSampled(context, uri, size);
+        if (bmp == null) {
+            return null;
+        }
+        Bitmap scaled = BitmapUtils.scaleBitmap(bmp, size);
+        if (scaled != bmp) {
+            bmp.recycle();
+        }
+        return scaled;
+    }
+
+    /**
+     * The picture subsampled for a size x size request (BitmapUtils.decodeStreamSampled), or null
+     * when the uri cannot be opened or does not decode.
+     */
+    static Bitmap decodeSampled(Context context, Uri uri, int size) {
         ContentResolver resolver = context.getContentResolver();
         InputStream in = null;
         try {
@@ -24,16 +40,8 @@ public class UriBitmapLoader {
             BitmapFactory.Options options = BitmapUtils.readOptions(in);
             in.close();
             in = resolver.openInputStream(uri);
-            Bitmap bmp = BitmapUtils.decodeStreamSampled(in, options, size, size);
-            if (bmp == null) {
-                return null;
-            }
-            Bitmap scaled = BitmapUtils.scaleBitmap(bmp, size);
-            if (scaled != bmp) {
-                bmp.recycle();
-            }
-            return scaled;
-        } catch (Exception e) {
+            return BitmapUtils.decodeStreamSampled(in, options, size, size);
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             return null;
         } finally {
