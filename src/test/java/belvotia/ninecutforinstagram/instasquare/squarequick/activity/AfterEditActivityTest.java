@@ -182,6 +182,28 @@ public class AfterEditActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void backAsksFirstAndLeavesOnlyOnGoBack() {
+        activity.findViewById(R.id.iv_back).performClick();
+        dialogButton("Stay Here").performClick();
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.iv_back).performClick();
+        dialogButton("Go Back").performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static View dialogButton(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof android.widget.Button) {
+                return view;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
     private ArrayList<View> tagTexts() {
         ArrayList<View> found = new ArrayList<>();
         collect(main, R.id.tv_tag_view, found);
