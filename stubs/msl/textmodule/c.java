@@ -1,8 +1,8 @@
 // Stand-in for msl.textmodule.c, the text view of an outside text-layer module (obfuscated, not
 // served here). It draws the text of its info (msl.textmodule.f) in that info's style: font (an
 // asset path), colour and opacity, shadow, background colour or drawable, box size, position and
-// rotation. The text is centred and sized to fit its box. It shows or hides a border, can be
-// dragged, and a double tap calls its listener's c().
+// rotation. The text is centred and sized to fit its box. It shows or hides a border, comes to
+// the front when touched, can be dragged, and a double tap calls its listener's c().
 package msl.textmodule;
 
 import android.content.Context;
@@ -122,14 +122,20 @@ public class c extends View {
             } else {
                 textPaint.clearShadowLayer();
             }
-            // The largest size, from half the box height down, at which the wrapped text fits.
+            // The largest size, from half the box height down, at which the wrapped text fits and
+            // its widest word fits on a line.
             float size = Math.max(height / 2f, 1f);
             StaticLayout layout;
+            float widestWord;
             do {
                 textPaint.setTextSize(size);
                 layout = new StaticLayout(text, textPaint, textWidth, Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
+                widestWord = 0;
+                for (String word : text.split("\\s+")) {
+                    widestWord = Math.max(widestWord, textPaint.measureText(word));
+                }
                 size *= 0.9f;
-            } while (layout.getHeight() > height - 2 * padding && size > 4f);
+            } while ((layout.getHeight() > height - 2 * padding || widestWord > textWidth) && size > 4f);
             canvas.save();
             canvas.translate(padding, (height - layout.getHeight()) / 2f);
             layout.draw(canvas);
@@ -146,6 +152,8 @@ public class c extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // A touched text comes to the top: its layout's last child is the text edited.
+                bringToFront();
                 if (lastUpTime >= 0 && event.getEventTime() - lastUpTime <= ViewConfiguration.getDoubleTapTimeout()) {
                     lastUpTime = -1;
                     doubleTapped = true;

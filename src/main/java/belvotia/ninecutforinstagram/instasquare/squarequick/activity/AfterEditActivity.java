@@ -370,6 +370,7 @@ public class AfterEditActivity extends AppCompatActivity
      * Its text is empty.
      */
     private void openTextEditor() {
+        editingText = false;
         Intent intent = new Intent(this, TextActivity.class);
         Bundle extras = new Bundle();
         extras.putFloat("X", (float) dpToPx(this, 100));
@@ -421,8 +422,8 @@ public class AfterEditActivity extends AppCompatActivity
                 textInfo.h(extras.getInt("bgAlpha", 255));
                 textInfo.c(extras.getFloat("rotation", 0.0f));
                 // Both this branch and c() take the last child of mainLayout as the text being
-                // edited. If a tag or sticker is added after that text, it is no longer the last
-                // child and the cast fails.
+                // edited: a touched text view brings itself to the front, so the double-tapped
+                // text is the last child even when a tag or sticker was added after it.
                 if (this.editingText) {
                     int count = mainLayout.getChildCount();
                     ((c) mainLayout.getChildAt(count - 1)).setTextInfo(textInfo);

@@ -83,6 +83,14 @@ public class AfterEditActivityTest {
         event.recycle();
     }
 
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN);
+        touch(view, t + 50, MotionEvent.ACTION_UP);
+        touch(view, t + 150, MotionEvent.ACTION_DOWN);
+        touch(view, t + 200, MotionEvent.ACTION_UP);
+    }
+
     @Test
     public void textIsAddedThenEditedByDoubleTap() {
         activity.findViewById(R.id.iv_text).performClick();
@@ -94,17 +102,41 @@ public class AfterEditActivityTest {
         assertEquals(AfterEditActivity.dpToPx(activity, 100), (int) text.getX());
 
         // A double tap reopens the editor with the view's values; its result updates that view.
-        long t = SystemClock.uptimeMillis();
-        touch(text, t, MotionEvent.ACTION_DOWN);
-        touch(text, t + 50, MotionEvent.ACTION_UP);
-        touch(text, t + 150, MotionEvent.ACTION_DOWN);
-        touch(text, t + 200, MotionEvent.ACTION_UP);
+        doubleTap(text);
         Intent reopen = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals("Hello", reopen.getStringExtra("text"));
         editText(908, "World");
         assertEquals(1, children(c.class).size());
         assertEquals("World", text.getTextInfo().d());
         assertEquals(AfterEditActivity.dpToPx(activity, 100), (int) text.getX());
+
+        // With two texts, a double tap on the first edits the first.
+        activity.findViewById(R.id.iv_text).performClick();
+        editText(908, "Two");
+        c second = children(c.class).get(1);
+        doubleTap(text);
+        editText(908, "One");
+        assertEquals("One", text.getTextInfo().d());
+        assertEquals("Two", second.getTextInfo().d());
+
+        // With a sticker added after the texts, a double tap on a text still edits that text.
+        activity.findViewById(R.id.iv_sticker).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_id", "smiley/1.png"));
+        assertEquals(main.getChildCount() - 1, main.indexOfChild(children(b_2.class).get(0)));
+        doubleTap(second);
+        editText(908, "Second");
+        assertEquals("Second", second.getTextInfo().d());
+        assertEquals("One", text.getTextInfo().d());
+
+        // An edit cancelled with Back leaves the next text new.
+        doubleTap(text);
+        ShadowActivity.IntentForResult cancelled = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.iv_text).performClick();
+        editText(908, "Three");
+        assertEquals(3, children(c.class).size());
+        assertEquals("One", text.getTextInfo().d());
     }
 
     @Test
