@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import belvotia.ninecutforinstagram.AdsHandler;
+import belvotia.ninecutforinstagram.GenericFileProvider;
 import belvotia.ninecutforinstagram.R;
 
 import b.a.a.c;
@@ -244,7 +245,7 @@ public class MyCreationActivity extends AppCompatActivity
                     // the share action in ShareActivity.
                     shareIntent.setType("image/jpeg");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Created Using " + getString(R.string.app_name) + ". Create More With : https://play.google.com/store/apps/details?id=" + getPackageName());
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePaths.get(position)));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.getUriForFile(MyCreationActivity.this, "belvotia.ninecutforinstagram.provider", new File(imagePaths.get(position))));
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, "Share Image Using"));
                 }

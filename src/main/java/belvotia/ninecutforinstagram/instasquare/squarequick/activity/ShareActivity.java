@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import belvotia.ninecutforinstagram.AdsHandler;
+import belvotia.ninecutforinstagram.GenericFileProvider;
 import belvotia.ninecutforinstagram.R;
 
 import b.a.a.c;
@@ -103,7 +104,7 @@ public class ShareActivity extends AppCompatActivity
                 // The extras and flag are the same as the per-tile share in MyCreationActivity.
                 shareIntent.setType("image/jpeg");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Created Using " + getString(R.string.app_name) + ". Create More With : https://play.google.com/store/apps/details?id=" + getPackageName());
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(savedPath));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, GenericFileProvider.getUriForFile(this, "belvotia.ninecutforinstagram.provider", new File(savedPath)));
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Share Image Using"));
                 break;

@@ -1,5 +1,6 @@
 package belvotia.ninecutforinstagram.instasquare.squarequick.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import belvotia.ninecutforinstagram.R;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationActivityTest {
@@ -78,6 +87,12 @@ public class MyCreationActivityTest {
         MyCreationActivity activity = controller.get();
         awaitGrid(activity, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.animationLayout).getVisibility());
+        LottieAnimationView animation = activity.findViewById(R.id.animation_view);
+        for (int i = 0; i < 500 && animation.getComposition() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, animation.getComposition().getLayers().size());
 
         // Two pictures saved; the list is rebuilt on the next resume.
         File first = savePicture("a.png");
@@ -98,12 +113,19 @@ public class MyCreationActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(listed.get(1), opened.getStringExtra("saved_path"));
+        // FileProvider keeps each authority's roots in a static cache; drop those of an earlier test.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         tile.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(listed.get(1), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(new File(listed.get(1)).toPath()), in.readAllBytes());
+        }
     }
 
     @Test
