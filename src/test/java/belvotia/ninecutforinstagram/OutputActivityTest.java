@@ -43,13 +43,19 @@ public class OutputActivityTest {
     private OutputActivity activity;
     private GridView grid;
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        // FileProvider keeps each authority's roots in a static cache; every test has its own
-        // data folder, so drop the roots an earlier test in this sandbox left.
+    /**
+     * FileProvider keeps each authority's roots in a static cache; every test has its own data
+     * folder, so this drops the roots an earlier test in this sandbox left.
+     */
+    public static void clearFileProviderRoots() throws ReflectiveOperationException {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        clearFileProviderRoots();
         // 90x90, every pixel distinct, cut 3x3 by the real cutter.
         Bitmap picture = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 90; x++) {

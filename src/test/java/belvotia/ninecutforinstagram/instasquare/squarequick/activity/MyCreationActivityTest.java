@@ -11,11 +11,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import belvotia.ninecutforinstagram.OutputActivityTest;
 import belvotia.ninecutforinstagram.R;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -31,10 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationActivityTest {
@@ -113,10 +111,7 @@ public class MyCreationActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(listed.get(1), opened.getStringExtra("saved_path"));
-        // FileProvider keeps each authority's roots in a static cache; drop those of an earlier test.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        OutputActivityTest.clearFileProviderRoots();
         tile.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

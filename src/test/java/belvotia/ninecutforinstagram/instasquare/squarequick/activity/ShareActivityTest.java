@@ -13,11 +13,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import belvotia.ninecutforinstagram.OutputActivityTest;
 import belvotia.ninecutforinstagram.R;
 
 import org.junit.Test;
@@ -30,10 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -80,10 +78,7 @@ public class ShareActivityTest {
         assertEquals(30, shown.getWidth());
         assertEquals(Color.BLUE, shown.getPixel(15, 10));
 
-        // FileProvider keeps each authority's roots in a static cache; drop those of an earlier test.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        OutputActivityTest.clearFileProviderRoots();
         shadowOf(activity).clickMenuItem(R.id.btnShare);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
