@@ -1,6 +1,5 @@
 package belvotia.ninecutforinstagram.instasquare.squarequick.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +61,7 @@ public class MyCreationActivityTest {
         throw new AssertionError("grid never showed " + count + " pictures");
     }
 
-    private static void clickInDialog(String text) {
+    static void clickInDialog(String text) {
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -113,14 +109,7 @@ public class MyCreationActivityTest {
         assertEquals(listed.get(1), opened.getStringExtra("saved_path"));
         OutputActivityTest.clearFileProviderRoots();
         tile.findViewById(R.id.iv_share).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
-            assertArrayEquals(Files.readAllBytes(new File(listed.get(1)).toPath()), in.readAllBytes());
-        }
+        ShareActivityTest.assertChooserSendsFile(activity, new File(listed.get(1)));
     }
 
     @Test

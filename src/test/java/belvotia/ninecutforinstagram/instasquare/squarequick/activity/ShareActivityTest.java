@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,7 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import belvotia.ninecutforinstagram.OutputActivityTest;
 import belvotia.ninecutforinstagram.R;
@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -54,16 +53,19 @@ public class ShareActivityTest {
     /** Chooses Delete in the menu, then the dialog's button with the given text. */
     private static void deleteAndAnswer(ShareActivity activity, String answer) {
         shadowOf(activity).clickMenuItem(R.id.btnDelete);
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewsWithText(found, answer, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (answer.equals(((TextView) view).getText().toString())) {
-                view.performClick();
-                return;
-            }
+        MyCreationActivityTest.clickInDialog(answer);
+    }
+
+    /** The activity's last start is a chooser whose send intent streams the file's bytes. */
+    static void assertChooserSendsFile(Activity activity, File file) throws Exception {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
         }
-        throw new AssertionError("no button " + answer);
     }
 
     @Test
@@ -80,14 +82,7 @@ public class ShareActivityTest {
 
         OutputActivityTest.clearFileProviderRoots();
         shadowOf(activity).clickMenuItem(R.id.btnShare);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
-            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
-        }
+        assertChooserSendsFile(activity, file);
     }
 
     @Test
