@@ -37,17 +37,23 @@ public class BitmapUtils {
 
     /**
      * Reads the MediaStore orientation column of the first row of the uri. Gives 0 when the query
-     * returns no cursor or no rows.
+     * returns no cursor or no rows. The cursor is closed either way.
      */
     public static int readOrientation(final Context context, final Uri u) {
         final Cursor cursor =
                 context.getContentResolver().query(u, orientationProjection, null, null, null);
 
-        if ((cursor != null) && cursor.moveToNext()) {
-            // Index 0 is the orientation column, since the projection holds only that column.
-            return cursor.getInt(0);
+        try {
+            if ((cursor != null) && cursor.moveToNext()) {
+                // Index 0 is the orientation column, since the projection holds only that column.
+                return cursor.getInt(0);
+            }
+            return 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return 0;
     }
 
     /**

@@ -39,17 +39,17 @@ public class BitmapIoCache {
                         * bmp.getHeight() * 4);
                 bmp.copyPixelsToBuffer(byteBuffer);
                 String path = getCacheDir() + "/" + name;
-                FileOutputStream fos = new FileOutputStream(path);
-                fos.write(byteBuffer.array());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(path)) {
+                    fos.write(byteBuffer.array());
+                }
 
 
                 String sizePath = getCacheDir() + "/" + name + ".bmpsize";
                 String content = bmp.getWidth() + ":" + bmp.getHeight();
 
-                fos = new FileOutputStream(sizePath);
-                fos.write(content.getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(sizePath)) {
+                    fos.write(content.getBytes());
+                }
                 return path;
             }
         } catch (Exception e) {
@@ -70,10 +70,10 @@ public class BitmapIoCache {
 
             String data = brd.readLine();
             thumbnailSize = data.split(":");
-            frd.close();
-            brd.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(brd, null);
         }
         return thumbnailSize;
     }
@@ -113,13 +113,26 @@ public class BitmapIoCache {
                 bmp = Bitmap.createBitmap(tw, th, Bitmap.Config.ARGB_8888);
                 bmp.copyPixelsFromBuffer(byteBuffer);
             }
-            frd.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            close(brd, fis);
+        }
+        return bmp;
+    }
+
+    /**
+     * Closes the size reader (and with it its file reader) and the pixel stream, either of which
+     * may be null.
+     */
+    private static void close(BufferedReader brd, FileInputStream fis) {
+        try {
+            if (brd != null)
+                brd.close();
             if (fis != null)
                 fis.close();
-            brd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bmp;
     }
 }

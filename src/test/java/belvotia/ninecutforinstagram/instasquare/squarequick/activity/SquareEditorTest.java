@@ -17,6 +17,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,16 +33,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -84,10 +89,18 @@ public class SquareEditorTest {
 
     @Test
     public void openFromShareAndShareWithoutStream() throws Exception {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(write(solid(100, 100, RED))));
-        open(send);
+        // A gallery shares a content uri; the orientation row it answers is closed once read.
+        Uri shared = Uri.parse("content://gallery/pictures/7");
+        byte[] png = Files.readAllBytes(write(solid(100, 100, RED)).toPath());
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(png));
+        RoboCursor orientation = new RoboCursor();
+        orientation.setColumnNames(Collections.singletonList(MediaStore.Images.ImageColumns.ORIENTATION));
+        orientation.setResults(new Object[][]{{0}});
+        resolver.setCursor(shared, orientation);
+        open(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, shared));
         assertEquals(RED, draw(sizeView()).getPixel(sizeView().getWidth() / 2 + 10, sizeView().getHeight() / 2 + 10));
+        assertTrue(orientation.isClosed());
 
         activity = Robolectric.buildActivity(InstaSquareActivity.class,
                 new Intent(Intent.ACTION_SEND).setType("image/png")).setup().get();

@@ -14,6 +14,7 @@ import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.vignette.Vignette
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.vignette.VignetteFilter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -59,7 +60,9 @@ public class FilterFactory {
 		ImageFilter bfilter = new ImageFilter();
 		try {
 			BitmapFilter filter = filterCls.newInstance();
-			Bitmap bitmap = BitmapFactory.decodeStream(contex.getResources().getAssets().open(fliterPath));
+			InputStream in = contex.getResources().getAssets().open(fliterPath);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			// decodeStream returns null for undecodable data. The plain filter is returned in that
 			// case, not a BitmapFilter without a bitmap.
 			if (bitmap == null) return bfilter;
@@ -88,7 +91,9 @@ public class FilterFactory {
 		// built and handed that null.
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(contex.getResources().getAssets().open(path));
+			InputStream in = contex.getResources().getAssets().open(path);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -118,7 +123,9 @@ public class FilterFactory {
 		ImageFilter bfilter = new ImageFilter();
 		try {
 			BitmapFilter filter = filterCls.newInstance();
-			Bitmap bitmap = BitmapFactory.decodeStream(contex.getResources().getAssets().open(path));
+			InputStream in = contex.getResources().getAssets().open(path);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			if (bitmap == null) return bfilter;
 			filter.setBitmap(bitmap);
 			bfilter = filter;

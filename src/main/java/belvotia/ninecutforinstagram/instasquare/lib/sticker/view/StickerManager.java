@@ -329,8 +329,9 @@ public class StickerManager {
         }
         if (createBitmap != null) {
             Canvas canvas = new Canvas(createBitmap);
-            // The same scale is applied whichever size was allocated.
-            canvas.scale(scaleX, scaleY);
+            // A smaller fallback bitmap gets the scale shrunk by the same factor, so the whole
+            // view still fits.
+            canvas.scale(scaleX * createBitmap.getWidth() / width, scaleY * createBitmap.getHeight() / height);
             draw(canvas);
         }
         return createBitmap;
