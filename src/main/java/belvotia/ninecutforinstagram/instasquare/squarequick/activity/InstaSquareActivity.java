@@ -138,6 +138,11 @@ public class InstaSquareActivity extends BaseActivity
     private int adjustValue = 100;
 
     private FilterType currentFilter = FilterType.NOFILTER;
+    /**
+     * The filter last rendered for the chosen entry, at its chosen strength. Flip, mirror, rotate
+     * and a crop render it again on the new picture.
+     */
+    private ImageFilter appliedFilter = new ImageFilter();
     private Uri sourceUri;
     private Uri pickedImageUri;
     private Handler handler = new Handler();
@@ -467,11 +472,15 @@ public class InstaSquareActivity extends BaseActivity
 
     /**
      * Reads ori_square_quick.jpg, so a new filter replaces the old one instead of stacking.
-     * refresh true drops the adjustment items and redraws the border from the new result. refresh
-     * false keeps the items and re-renders them on top. Unlike applyFilterEffect, this leaves
-     * currentBitmap alone and re-blurs only when blur is the chosen background.
+     * refresh true drops the adjustment items, redraws the border from the new result and keeps
+     * the filter as appliedFilter. refresh false keeps the items and re-renders them on top.
+     * Unlike applyFilterEffect, this leaves currentBitmap alone and re-blurs only when blur is the
+     * chosen background.
      */
     private void applyFilterEffectRefresh(ImageFilter filter, final boolean refresh) {
+        if (refresh) {
+            appliedFilter = filter;
+        }
         showProcessDialog();
         //opengl effect
         AsyncFilterRunner.applyFilter(BitmapIoCache.loadBitmap("ori_square_quick.jpg"), filter, new FilterCallback() {
@@ -562,9 +571,8 @@ public class InstaSquareActivity extends BaseActivity
                     // restores the back and share buttons and skips its own slide-out.
                     hideAdjustSeekPanel();
                     if (mode.equals(getResources().getString(R.string.mosaic))) {
-                        // Cancel resets mosaic to 28, the start value used when mosaic is first
-                        // chosen, not to the committed level.
-                        mosaicOffset = 28;
+                        // Cancel restores the committed level.
+                        mosaicOffset = mosaicLevel;
                         sizeView.setMosaicOffset(mosaicOffset);
                     } else if (mode.equals(getResources().getString(R.string.blur))) {
                         applyBlurLevel(savedBlurValue / 100f);
@@ -802,7 +810,7 @@ public class InstaSquareActivity extends BaseActivity
                     rotated = false;
                     // false makes the refresh keep adjustItems and re-render the tone adjustments
                     // on the new base, instead of clearing them.
-                    applyFilterEffectRefresh(FilterFactory.create(InstaSquareActivity.this, currentFilter), false);
+                    applyFilterEffectRefresh(appliedFilter, false);
                 }
             }
         });
@@ -834,7 +842,7 @@ public class InstaSquareActivity extends BaseActivity
                 @Override
                 public void run() {
                     rotated = false;
-                    applyFilterEffectRefresh(FilterFactory.create(InstaSquareActivity.this, currentFilter), false);
+                    applyFilterEffectRefresh(appliedFilter, false);
                 }
             }
         });
@@ -869,7 +877,7 @@ public class InstaSquareActivity extends BaseActivity
                     // size, for the new proportions. Flip and mirror clear the flag because they
                     // keep the size.
                     rotated = true;
-                    applyFilterEffectRefresh(FilterFactory.create(InstaSquareActivity.this, currentFilter), false);
+                    applyFilterEffectRefresh(appliedFilter, false);
                     sizeView.setSnapCenter(currentBitmap.getHeight());
                 }
             }
@@ -1286,8 +1294,8 @@ public class InstaSquareActivity extends BaseActivity
     }
 
     /**
-     * Restores the committed blur and slides the panel out over 300 ms. The removal is delayed by
-     * the same 300 ms.
+     * Restores the committed blur when blur is the chosen background, and slides the panel out
+     * over 300 ms. The removal is delayed by the same 300 ms.
      */
     private void hideAdjustSeekPanel() {
         if (filterPanel == null && adjustPanel == null) {
@@ -1295,7 +1303,10 @@ public class InstaSquareActivity extends BaseActivity
             findViewById(R.id.btn_share).setVisibility(View.VISIBLE);
         }
         if (adjustView != null) {
-            applyBlurLevel(savedBlurValue / 100f);
+            if (selectedItem != null && getResources().getString(R.string.blur)
+                    .equals(selectedItem.getCachePath())) {
+                applyBlurLevel(savedBlurValue / 100f);
+            }
             titleText.setText(filterPanel != null ? R.string.filter : (adjustPanel != null ? R.string.Adjust : R.string.applog));
             TranslateAnimation slide = new TranslateAnimation(0, 0, 0, adjustView.getHeight());
             slide.setDuration(300);
@@ -2231,7 +2242,7 @@ public class InstaSquareActivity extends BaseActivity
         // A crop result hides the picture layer until the current filter has been re-applied.
         if (data != null && requestCode == REQUEST_CROP) {
             sizeView.setPicTouchVisible(View.INVISIBLE);
-            applyFilterEffect(FilterFactory.create(this, currentFilter));
+            applyFilterEffect(appliedFilter);
         }
     }
 

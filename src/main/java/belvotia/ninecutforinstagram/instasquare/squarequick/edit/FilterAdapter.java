@@ -188,12 +188,14 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
                 this.interstitialAd.c();
             }
         } catch (Exception ex) {
-            Log.e("adshandler", ex.getMessage());
+            Log.e("adshandler", "showOrLoadAd", ex);
         }
     }
 
     public void setSelectedPosition(int position) {
+        int previous = this.selectedPosition;
         this.selectedPosition = position;
+        notifyItemChanged(previous);
         notifyItemChanged(position);
     }
 

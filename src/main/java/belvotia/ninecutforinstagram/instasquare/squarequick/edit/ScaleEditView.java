@@ -35,6 +35,7 @@ public class ScaleEditView extends FrameLayout {
 
         inflater.inflate(R.layout.layout_scale_edit,this,true);
         confirmButton = (FrameLayout) findViewById(R.id.btn_confirm);
+        confirmButton.setVisibility(enableConfirm ? VISIBLE : GONE);
 
         recyclerView = (RecyclerView) findViewById(R.id.scale_recycler_view);
         // Horizontal, so items scroll sideways in the strip.

@@ -26,7 +26,7 @@ public class SquareToolBar extends FrameLayout {
     }
 
     public SquareToolBar(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public SquareToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -68,6 +68,7 @@ public class SquareToolBar extends FrameLayout {
         btnAdjust = (FrameLayout) findViewById(R.id.btn_adjust);
 
         styleIcon = (ImageView) findViewById(R.id.img_adjust_style);
+        tipImage = (ImageView) findViewById(R.id.img_adjust_tip);
         // On small screens all four top buttons share one 60×40 dp params object; dip2px converts
         // the dp values to pixels for this context.
         if (ActivityHelper.isSmallScreen()) {

@@ -12,6 +12,10 @@ import java.util.List;
 public class WrappedItemList implements ItemProvider {
     private List<ImageRequest> items;
 
+    public WrappedItemList(List<ImageRequest> items) {
+        this.items = items;
+    }
+
     @Override
     public int size() {
         return this.items.size();

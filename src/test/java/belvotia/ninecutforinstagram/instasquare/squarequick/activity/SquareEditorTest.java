@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -109,7 +110,7 @@ public class SquareEditorTest {
     }
 
     @Test
-    public void blackBackgroundAroundWhitePicture() throws Exception {
+    public void blackBackgroundAroundWhitePictureStaysAfterBackFromASlider() throws Exception {
         open(launch(solid(200, 100, Color.WHITE)));
         tapBackground(1);
         Bitmap screen = draw(sizeView());
@@ -117,6 +118,16 @@ public class SquareEditorTest {
         assertEquals(Color.WHITE, screen.getPixel(w / 2 + 10, h / 2 + 10));
         assertEquals(Color.BLACK, screen.getPixel(w / 2 + 10, 2));
         assertEquals(Color.BLACK, screen.getPixel(w / 2 + 10, h - 3));
+
+        // Back from a tone slider closes it and leaves the chosen colour, not a blur.
+        activity.findViewById(R.id.btn_adjust).performClick();
+        idle();
+        View tones = ReflectionHelpers.getField(activity, "adjustPanel");
+        tapItem((RecyclerView) tones.findViewById(R.id.bg_list_view), 0);
+        idle();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(Color.BLACK, sizeView().getBgBitmap().getPixel(2, 2));
     }
 
     @Test
