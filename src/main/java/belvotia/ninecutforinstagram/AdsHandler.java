@@ -93,7 +93,7 @@ public class AdsHandler extends Application {
                 loadInterstitial();
             }
         } catch (Exception e) {
-            Log.e("adshandler", e.getMessage());
+            Log.e("adshandler", "showInterstitial", e);
         }
     }
 

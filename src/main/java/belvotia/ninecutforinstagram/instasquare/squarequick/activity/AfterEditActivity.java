@@ -169,7 +169,8 @@ public class AfterEditActivity extends AppCompatActivity
 
     /**
      * Writes the composed bitmap as a PNG off the UI thread. Back on the UI thread, it opens
-     * ShareActivity with the file path and finishes.
+     * ShareActivity with the file path and finishes; when the save failed, it says so and the
+     * editor stays open.
      */
     private class SaveImageTask extends AsyncTask {
 
@@ -190,7 +191,7 @@ public class AfterEditActivity extends AppCompatActivity
                 }
                 // The file name is the current day, month, year, hour, minute and second, so each
                 // save normally gets a new file.
-                SimpleDateFormat s = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                SimpleDateFormat s = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                 String fileName = s.format(System.currentTimeMillis());
                 savedFile = new File(file, fileName + ".png");
                 savedFile.createNewFile();
@@ -211,9 +212,10 @@ public class AfterEditActivity extends AppCompatActivity
 
                     }
                 });
+                return savedFile;
             } catch (Exception e) {
-                // Errors are only logged. onPostExecute still runs afterwards.
-                Log.e("saveToExternalStorage()", e.getMessage());
+                // onPostExecute then gets null.
+                Log.e("saveToExternalStorage()", "Saving failed", e);
             }
 
             return null;
@@ -235,6 +237,10 @@ public class AfterEditActivity extends AppCompatActivity
             }
             if (savingDialog != null && savingDialog.isShowing()) {
                 savingDialog.dismiss();
+            }
+            if (o == null) {
+                Toast.makeText(AfterEditActivity.this, "The image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             startActivity(new Intent(AfterEditActivity.this, ShareActivity.class).putExtra("saved_path", AfterEditActivity.this.savedFile.getAbsolutePath()));
 

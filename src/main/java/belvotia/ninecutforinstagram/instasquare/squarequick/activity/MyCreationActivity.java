@@ -151,18 +151,18 @@ public class MyCreationActivity extends AppCompatActivity
             // is handled the same way as an empty folder.
             File listFile[] = directory.listFiles();
 
-            // The list is cleared before refilling, so repeated resumes do not append duplicate
-            // paths.
-            imagePaths.clear();
+            // A new list is filled here and handed to the grid in onPostExecute, so the list the
+            // shown adapter reads never changes under it.
+            ArrayList<String> paths = new ArrayList<>();
 
             if (listFile != null && listFile.length > 0)
             {
                 for (int i = 0; i < listFile.length; i++)
                 {
-                    imagePaths.add(listFile[i].getAbsolutePath());
+                    paths.add(listFile[i].getAbsolutePath());
                 }
             }
-            return null;
+            return paths;
         }
 
         @Override
@@ -170,6 +170,7 @@ public class MyCreationActivity extends AppCompatActivity
         {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            imagePaths = (ArrayList<String>) o;
 
             // The empty-state layout shows when nothing was found. The grid still gets a new,
             // empty adapter.
@@ -275,7 +276,11 @@ public class MyCreationActivity extends AppCompatActivity
                             // list is still reloaded below.
                             if (file.exists())
                             {
-                                file.delete();
+                                if (!file.delete())
+                                {
+                                    Toast.makeText(MyCreationActivity.this, "The image could not be deleted", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 // The removed path is passed to the media scanner so the system
                                 // media index catches up. Both callbacks are empty because nothing
                                 // here waits for the scan.

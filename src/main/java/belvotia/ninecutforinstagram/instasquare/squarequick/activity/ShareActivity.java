@@ -129,7 +129,11 @@ public class ShareActivity extends AppCompatActivity
                         // open.
                         if (file.exists())
                         {
-                            file.delete();
+                            if (!file.delete())
+                            {
+                                Toast.makeText(ShareActivity.this, "The image could not be deleted", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // The removed path is passed to the media scanner so the system media
                             // index catches up. No callback work is needed.
                             MediaScannerConnection.scanFile(ShareActivity.this, new String[]{savedPath}, null, new MediaScannerConnection.MediaScannerConnectionClient()

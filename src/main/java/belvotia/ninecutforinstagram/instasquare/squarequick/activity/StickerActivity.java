@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.gummybutton.GummyButton;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -231,7 +232,9 @@ public class StickerActivity extends AppCompatActivity
             Bitmap bitmap = null;
             try
             {
-                bitmap = BitmapFactory.decodeStream(assetManager.open(assetName));
+                InputStream in = assetManager.open(assetName);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e)
             {
             }

@@ -3,6 +3,7 @@ package belvotia.ninecutforinstagram.instasquare.squarequick.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -189,17 +191,32 @@ public class AfterEditActivityTest {
         assertEquals(View.VISIBLE, tags.get(0).getVisibility());
     }
 
-    @Test
-    public void doneSavesScreenSizedPngAndOpensShare() throws Exception {
+    /** Taps done and idles until the save has reported back: the screen it started, or null after a toast. */
+    private Intent save() throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.iv_done).performClick();
-        Intent share = null;
-        for (int i = 0; i < 500 && share == null; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            share = shadowOf(activity).getNextStartedActivity();
-            if (share == null) {
-                Thread.sleep(10);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null || ShadowToast.shownToastCount() > toasts) {
+                return started;
             }
+            Thread.sleep(10);
         }
+        throw new AssertionError("the save never reported back");
+    }
+
+    @Test
+    public void doneSavesScreenSizedPngAndOpensShareOrSaysSavingFailed() throws Exception {
+        // A file where the folder goes: the save fails, the editor says so and stays open.
+        File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+        assertTrue(folder.createNewFile());
+        assertNull(save());
+        assertEquals("The image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(folder.delete());
+
+        Intent share = save();
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("saved_path"));

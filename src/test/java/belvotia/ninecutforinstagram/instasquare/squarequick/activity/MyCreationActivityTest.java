@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,6 +115,8 @@ public class MyCreationActivityTest {
 
     @Test
     public void deleteRemovesTheFileOnlyAfterDelete() throws Exception {
+        // The listing runs as soon as it is asked for; its result waits for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         File file = savePicture("only.png");
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         awaitGrid(activity, 1);
@@ -128,6 +131,9 @@ public class MyCreationActivityTest {
         grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         clickInDialog("Delete");
         assertFalse(file.exists());
+        // Until the new listing reaches the grid, the shown adapter keeps the list it shows.
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(file.getAbsolutePath(), grid.getAdapter().getItem(0));
         awaitGrid(activity, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.animationLayout).getVisibility());
     }
