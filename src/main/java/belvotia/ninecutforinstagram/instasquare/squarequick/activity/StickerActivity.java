@@ -3,7 +3,6 @@ package belvotia.ninecutforinstagram.instasquare.squarequick.activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -22,12 +21,12 @@ import android.widget.LinearLayout;
 
 import belvotia.ninecutforinstagram.AdsHandler;
 import belvotia.ninecutforinstagram.R;
+import belvotia.ninecutforinstagram.instasquare.lib.bitmap.BitmapUtils;
 
 import com.bumptech.glide.Glide;
 import com.gummybutton.GummyButton;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -228,17 +227,7 @@ public class StickerActivity extends AppCompatActivity
          */
         public Bitmap loadBitmap(String assetName)
         {
-            AssetManager assetManager = getAssets();
-            Bitmap bitmap = null;
-            try
-            {
-                InputStream in = assetManager.open(assetName);
-                bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-            } catch (IOException e)
-            {
-            }
-            return bitmap;
+            return BitmapUtils.decodeAsset(getResources(), assetName);
         }
 
         @Override

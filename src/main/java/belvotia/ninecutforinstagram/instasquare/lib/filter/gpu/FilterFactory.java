@@ -2,9 +2,9 @@ package belvotia.ninecutforinstagram.instasquare.lib.filter.gpu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 
+import belvotia.ninecutforinstagram.instasquare.lib.bitmap.BitmapUtils;
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.base.BitmapFilter;
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.base.FilterGroup;
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.base.ImageFilter;
@@ -14,7 +14,6 @@ import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.vignette.Vignette
 import belvotia.ninecutforinstagram.instasquare.lib.filter.gpu.vignette.VignetteFilter;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -60,9 +59,7 @@ public class FilterFactory {
 		ImageFilter bfilter = new ImageFilter();
 		try {
 			BitmapFilter filter = filterCls.newInstance();
-			InputStream in = contex.getResources().getAssets().open(fliterPath);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+			Bitmap bitmap = BitmapUtils.decodeAsset(contex.getResources(), fliterPath);
 			// decodeStream returns null for undecodable data. The plain filter is returned in that
 			// case, not a BitmapFilter without a bitmap.
 			if (bitmap == null) return bfilter;
@@ -89,14 +86,7 @@ public class FilterFactory {
 	public static ImageFilter createVignetteFilter(Context contex, String path, PointF vignetteCenter, float vignetteStart, float vignetteEnd, Class<? extends BitmapFilter> filterCls) {
 		// A missing or unreadable asset leaves bitmap null, and the vignette filter below is still
 		// built and handed that null.
-		Bitmap bitmap = null;
-		try {
-			InputStream in = contex.getResources().getAssets().open(path);
-			bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		Bitmap bitmap = BitmapUtils.decodeAsset(contex.getResources(), path);
 		try {
 			// The class must match exactly, so subclasses of either vignette class fall through to
 			// a plain ImageFilter.
@@ -123,9 +113,7 @@ public class FilterFactory {
 		ImageFilter bfilter = new ImageFilter();
 		try {
 			BitmapFilter filter = filterCls.newInstance();
-			InputStream in = contex.getResources().getAssets().open(path);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+			Bitmap bitmap = BitmapUtils.decodeAsset(contex.getResources(), path);
 			if (bitmap == null) return bfilter;
 			filter.setBitmap(bitmap);
 			bfilter = filter;
