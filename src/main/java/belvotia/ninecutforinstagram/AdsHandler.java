@@ -10,10 +10,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.e;
-import com.facebook.ads.f;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,64 +31,64 @@ public class AdsHandler extends Application {
     public static boolean	highMemoryDevice;
     public static List<String> names = new ArrayList<String>();
     public static Typeface typeface;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private int counter = 1, memoryClass;
     public ArrayList<Integer> indexList = new ArrayList<>();
     /**
      * One listener instance is attached to every interstitial that createInterstitial builds.
      */
-    com.facebook.ads.j interstitialAdListener = new com.facebook.ads.j() {
+    InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
         @Override
-        public void a(com.facebook.ads.a_2 arg0) {
+        public void onInterstitialDisplayed(Ad ad) {
 
 
         }
 
         @Override
-        public void a(com.facebook.ads.a_2 arg0, com.facebook.ads.b_2 arg1) {
+        public void onError(Ad ad, AdError error) {
 
 
         }
 
         @Override
-        public void b(com.facebook.ads.a_2 arg0) {
+        public void onInterstitialDismissed(Ad ad) {
             // Load the next interstitial.
             loadInterstitial();
         }
 
         @Override
-        public void c(com.facebook.ads.a_2 arg0) {
+        public void onAdLoaded(Ad ad) {
 
 
         }
 
         @Override
-        public void d(com.facebook.ads.a_2 arg0) {
+        public void onAdClicked(Ad ad) {
 
 
         }
 
         @Override
-        public void e(com.facebook.ads.a_2 arg0) {
+        public void onLoggingImpression(Ad ad) {
 
 
         }
     };
 
-    private h createInterstitial() {
-        interstitialAd = new h(this, getResources().getString(R.string.full_screen));
-        interstitialAd.a(interstitialAdListener);
+    private InterstitialAd createInterstitial() {
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.full_screen));
+        interstitialAd.setAdListener(interstitialAdListener);
         return interstitialAd;
     }
 
     private void loadInterstitial() {
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public void showInterstitial() {
         try {
-            if (interstitialAd != null && interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                interstitialAd.show();
             } else {
                 // When no ad is loaded yet, a new one is created and loading begins; nothing is
                 // shown on this call.
@@ -98,12 +101,12 @@ public class AdsHandler extends Application {
     }
 
     public void loadBanner(final LinearLayout addHolderLayout) {
-        f lAdView = new f(this, getResources().getString(R.string.banner), e.c);
+        AdView adView = new AdView(this, getResources().getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
         // The banner view is added even when offline; it is then hidden and never asked to load.
-        addHolderLayout.addView(lAdView);
+        addHolderLayout.addView(adView);
         if (isNetworkConnected()) {
             addHolderLayout.setVisibility(View.VISIBLE);
-            lAdView.a();
+            adView.loadAd();
         } else {
             addHolderLayout.setVisibility(View.GONE);
         }
@@ -147,7 +150,7 @@ public class AdsHandler extends Application {
 
         instance = this;
 
-        com.facebook.ads.d.a("TEST_DEVICE_ID_PLACEHOLDER");
+        AdSettings.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
         interstitialAd = createInterstitial();
         loadInterstitial();
         appContext = getApplicationContext();

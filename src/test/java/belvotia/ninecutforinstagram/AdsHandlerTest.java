@@ -38,7 +38,7 @@ public class AdsHandlerTest {
     public void bannerIsAddedOnlineAndHolderHiddenOffline() {
         LinearLayout online = bannerHolderWith(NetworkInfo.State.CONNECTED);
         assertEquals(1, online.getChildCount());
-        assertTrue(online.getChildAt(0) instanceof com.facebook.ads.f);
+        assertTrue(online.getChildAt(0) instanceof com.facebook.ads.AdView);
         assertEquals(View.VISIBLE, online.getVisibility());
 
         LinearLayout offline = bannerHolderWith(NetworkInfo.State.DISCONNECTED);

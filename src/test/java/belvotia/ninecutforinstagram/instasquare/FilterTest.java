@@ -100,7 +100,7 @@ public class FilterTest {
 
     @After
     public void resetAd() {
-        com.facebook.ads.h.fill = false;
+        com.facebook.ads.InterstitialAd.fill = false;
     }
 
     @Test
@@ -237,7 +237,7 @@ public class FilterTest {
         tapLocked().dismiss();
 
         // An ad that loads and shows unlocks the entry; a tap then applies it.
-        com.facebook.ads.h.fill = true;
+        com.facebook.ads.InterstitialAd.fill = true;
         watchAd(tapLocked());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(locked.contains(10));

@@ -15,6 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
 import belvotia.ninecutforinstagram.AdsHandler;
 import belvotia.ninecutforinstagram.R;
 import belvotia.ninecutforinstagram.instasquare.data.filter.FilterItem;
@@ -42,7 +47,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
     private OnPositionChangedListener positionListener;
     private int selectedPosition;
     private ProgressDialog progressDialog;
-    private com.facebook.ads.h interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean selectable;
     private int unlockPosition;
 
@@ -112,11 +117,11 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
      * Stores the new object in interstitialAd as well as returning it, so callers assigning the
      * result get the same object.
      */
-    private com.facebook.ads.h createInterstitialAd() {
-        this.interstitialAd = new com.facebook.ads.h(this.context, this.context.getResources().getString(R.string.full_screen));
-        this.interstitialAd.a(new com.facebook.ads.j() {
+    private InterstitialAd createInterstitialAd() {
+        this.interstitialAd = new InterstitialAd(this.context, this.context.getResources().getString(R.string.full_screen));
+        this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 // Each callback checks for null and isShowing because the progress dialog may
                 // never have been created or may already be gone.
                 if (FilterAdapter.this.progressDialog != null && FilterAdapter.this.progressDialog.isShowing()) {
@@ -129,39 +134,39 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 error) {
+            public void onError(Ad ad, AdError error) {
                 if (FilterAdapter.this.progressDialog != null && FilterAdapter.this.progressDialog.isShowing()) {
                     FilterAdapter.this.progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 if (FilterAdapter.this.progressDialog != null && FilterAdapter.this.progressDialog.isShowing()) {
                     FilterAdapter.this.progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Hands off to showOrLoadAd, which builds a fresh object when interstitialAd is
-                // null or b() is false.
+                // null or isAdLoaded() is false.
                 FilterAdapter.this.showOrLoadAd();
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
         return this.interstitialAd;
     }
 
     private void showInterstitialAd() {
-        this.interstitialAd.a();
+        this.interstitialAd.loadAd();
     }
 
     public FilterViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -181,11 +186,11 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
      */
     public void showOrLoadAd() {
         try {
-            if (this.interstitialAd == null || !this.interstitialAd.b()) {
+            if (this.interstitialAd == null || !this.interstitialAd.isAdLoaded()) {
                 this.interstitialAd = createInterstitialAd();
                 showInterstitialAd();
             } else {
-                this.interstitialAd.c();
+                this.interstitialAd.show();
             }
         } catch (Exception ex) {
             Log.e("adshandler", "showOrLoadAd", ex);

@@ -2,10 +2,10 @@
 // here. This is its banner size type.
 package com.facebook.ads;
 
-public class e {
+public class AdSize {
     // The standard banner, 50dp high.
-    public static final e c = new e();
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 
-    private e() {
+    private AdSize() {
     }
 }

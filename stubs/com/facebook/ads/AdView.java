@@ -5,12 +5,12 @@ package com.facebook.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class f extends FrameLayout implements a_2 {
-    public f(Context context, String placementId, e size) {
+public class AdView extends FrameLayout implements Ad {
+    public AdView(Context context, String placementId, AdSize size) {
         super(context);
     }
 
     // Loads a banner: there is none to load, so nothing is shown.
-    public void a() {
+    public void loadAd() {
     }
 }

@@ -2,5 +2,5 @@
 // here. This is its Ad type, the object every listener callback names.
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
 }

@@ -5,11 +5,11 @@ package com.facebook.ads;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d {
+public class AdSettings {
     private static final List<String> testDevices = new ArrayList<>();
 
     // Registers a test device id.
-    public static void a(String deviceId) {
+    public static void addTestDevice(String deviceId) {
         testDevices.add(deviceId);
     }
 }

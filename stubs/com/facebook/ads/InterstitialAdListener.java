@@ -2,22 +2,22 @@
 // here. This is its interstitial listener.
 package com.facebook.ads;
 
-public interface j {
+public interface InterstitialAdListener {
     // The interstitial was displayed.
-    void a(a_2 ad);
+    void onInterstitialDisplayed(Ad ad);
 
     // A load failed: there is no ad.
-    void a(a_2 ad, b_2 error);
+    void onError(Ad ad, AdError error);
 
     // The interstitial was dismissed.
-    void b(a_2 ad);
+    void onInterstitialDismissed(Ad ad);
 
     // An ad was loaded and can be shown.
-    void c(a_2 ad);
+    void onAdLoaded(Ad ad);
 
     // The ad was clicked.
-    void d(a_2 ad);
+    void onAdClicked(Ad ad);
 
     // The ad logged an impression.
-    void e(a_2 ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -2,7 +2,7 @@
 // here. This is its AdError, handed to a listener when a load finds no ad (no fill).
 package com.facebook.ads;
 
-public class b_2 {
-    b_2() {
+public class AdError {
+    AdError() {
     }
 }
