@@ -252,7 +252,7 @@ public class FilterTest {
         Dialog before = ShadowDialog.getLatestDialog();
         item(10).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != before && dialog instanceof b.a.a.a_2 && dialog.isShowing());
+        assertTrue(dialog != before && dialog instanceof libs.mjn.prettydialog.PrettyDialog && dialog.isShowing());
         return dialog;
     }
 

@@ -32,6 +32,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
+
 import belvotia.ninecutforinstagram.AdsHandler;
 import belvotia.ninecutforinstagram.R;
 
@@ -482,25 +485,25 @@ public class AfterEditActivity extends AppCompatActivity
      * Asks for confirmation. Only "Go Back" leaves, and both other buttons just close the dialog.
      */
     public void onBackPressed() {
-        b.a.a.a_2 dlg = new b.a.a.a_2(this);
-        dlg.a(R.drawable.pdlg_icon_close);
-        dlg.a(new b.a.a.c() {
-            public void a() {
+        PrettyDialog dlg = new PrettyDialog(this);
+        dlg.setIcon(R.drawable.pdlg_icon_close);
+        dlg.setIconCallback(new PrettyDialogCallback() {
+            public void onClick() {
                 dlg.dismiss();
             }
         });
-        dlg.a("Wanna go back ?");
-        dlg.b("All the progress will be deleted, still want to go back?");
+        dlg.setTitle("Wanna go back ?");
+        dlg.setMessage("All the progress will be deleted, still want to go back?");
         dlg.setCancelable(true);
-        dlg.a("Go Back", R.color.pdlg_color_white, R.color.pdlg_color_red, new b.a.a.c() {
-            public void a() {
+        dlg.addButton("Go Back", R.color.pdlg_color_white, R.color.pdlg_color_red, new PrettyDialogCallback() {
+            public void onClick() {
                 dlg.dismiss();
                 AfterEditActivity.super.onBackPressed();
                 finish();
             }
         });
-        dlg.a("Stay Here", R.color.pdlg_color_white, R.color.pdlg_color_green, new b.a.a.c() {
-            public void a() {
+        dlg.addButton("Stay Here", R.color.pdlg_color_white, R.color.pdlg_color_green, new PrettyDialogCallback() {
+            public void onClick() {
                 dlg.dismiss();
             }
         });

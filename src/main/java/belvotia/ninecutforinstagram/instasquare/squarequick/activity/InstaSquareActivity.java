@@ -25,6 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
+
 import belvotia.ninecutforinstagram.AdsHandler;
 import belvotia.ninecutforinstagram.R;
 import belvotia.ninecutforinstagram.instasquare.effect.AsyncFilterRunner;
@@ -1966,40 +1969,40 @@ public class InstaSquareActivity extends BaseActivity
     }
 
     protected void confirmExit() {
-        b.a.a.a_2 dialog = new b.a.a.a_2(this);
+        PrettyDialog dialog = new PrettyDialog(this);
         dialog.setCancelable(true);
-        dialog.a(Integer.valueOf(R.drawable.pdlg_icon_close));
-        dialog.a(new b.a.a.c() {
+        dialog.setIcon(R.drawable.pdlg_icon_close);
+        dialog.setIconCallback(new PrettyDialogCallback() {
             @Override
-            public void a() {
+            public void onClick() {
                 dialog.dismiss();
             }
         });
-        dialog.a("Confirmation ???");
-        dialog.b(getResources().getString(R.string.dialog_message));
-        dialog.a(
+        dialog.setTitle("Confirmation ???");
+        dialog.setMessage(getResources().getString(R.string.dialog_message));
+        dialog.addButton(
                 "Go Back",
-                Integer.valueOf( R.color.pdlg_color_white ),
-                Integer.valueOf( R.color.pdlg_color_red ),
+                R.color.pdlg_color_white,
+                R.color.pdlg_color_red,
 
 
-                new b.a.a.c() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                         setResult(3);
                         finish();
                     }
                 });
-        dialog.a(
+        dialog.addButton(
                 "Stay Here",
-                Integer.valueOf( R.color.pdlg_color_white ),
-                Integer.valueOf( R.color.pdlg_color_green ),
+                R.color.pdlg_color_white,
+                R.color.pdlg_color_green,
 
 
-                new b.a.a.c() {
+                new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 });

@@ -19,7 +19,8 @@ import belvotia.ninecutforinstagram.AdsHandler;
 import belvotia.ninecutforinstagram.GenericFileProvider;
 import belvotia.ninecutforinstagram.R;
 
-import b.a.a.c;
+import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 import java.io.File;
 
@@ -111,15 +112,15 @@ public class ShareActivity extends AppCompatActivity
             }
             case R.id.btnDelete:
             {
-                final b.a.a.a_2 dialog = new b.a.a.a_2(ShareActivity.this);
-                dialog.a("Delete Image!");
-                dialog.b("This action will delete selected image permanently. Are you sure you want to delete this image?");
-                dialog.a(R.drawable.pdlg_icon_info);
-                dialog.b(R.color.pdlg_color_blue);
-                dialog.a("Delete", R.color.pdlg_color_white, R.color.pdlg_color_red, new c()
+                final PrettyDialog dialog = new PrettyDialog(ShareActivity.this);
+                dialog.setTitle("Delete Image!");
+                dialog.setMessage("This action will delete selected image permanently. Are you sure you want to delete this image?");
+                dialog.setIcon(R.drawable.pdlg_icon_info);
+                dialog.setIconTint(R.color.pdlg_color_blue);
+                dialog.addButton("Delete", R.color.pdlg_color_white, R.color.pdlg_color_red, new PrettyDialogCallback()
                 {
                     @Override
-                    public void a()
+                    public void onClick()
                     {
                         dialog.dismiss();
 
@@ -158,10 +159,10 @@ public class ShareActivity extends AppCompatActivity
                         }
                     }
                 });
-                dialog.a("Cancel", R.color.pdlg_color_white, R.color.pdlg_color_green, new c()
+                dialog.addButton("Cancel", R.color.pdlg_color_white, R.color.pdlg_color_green, new PrettyDialogCallback()
                 {
                     @Override
-                    public void a()
+                    public void onClick()
                     {
                         dialog.dismiss();
                     }

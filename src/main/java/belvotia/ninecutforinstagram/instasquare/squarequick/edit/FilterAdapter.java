@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
+
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -74,20 +77,20 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
 
     // Locked items are unlocked by watching an ad.
     private void showUnlockDialog() {
-        final b.a.a.a_2 dialog = new b.a.a.a_2(this.context);
+        final PrettyDialog dialog = new PrettyDialog(this.context);
         dialog.setCancelable(true);
-        dialog.a("Alert !");
-        dialog.b("Watch an ad to unlock this item...");
-        dialog.a(Integer.valueOf((int) R.drawable.pdlg_icon_close));
-        dialog.a(new b.a.a.c() {
+        dialog.setTitle("Alert !");
+        dialog.setMessage("Watch an ad to unlock this item...");
+        dialog.setIcon(R.drawable.pdlg_icon_close);
+        dialog.setIconCallback(new PrettyDialogCallback() {
             @Override
-            public void a() {
+            public void onClick() {
                 dialog.dismiss();
             }
         });
-        dialog.a("Watch Ad", Integer.valueOf((int) R.color.pdlg_color_white), Integer.valueOf((int) R.color.pdlg_color_green), new b.a.a.c() {
+        dialog.addButton("Watch Ad", R.color.pdlg_color_white, R.color.pdlg_color_green, new PrettyDialogCallback() {
             @Override
-            public void a() {
+            public void onClick() {
                 // Without a network the unlock dialog stays open and only a toast is shown.
                 if (AdsHandler.instance.isNetworkConnected()) {
                     dialog.dismiss();
@@ -104,9 +107,9 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
                 Toast.makeText(FilterAdapter.this.context, "Please check your network connection...", Toast.LENGTH_SHORT).show();
             }
         });
-        dialog.a("No, Thanks", Integer.valueOf((int) R.color.pdlg_color_white), Integer.valueOf((int) R.color.pdlg_color_green), new b.a.a.c() {
+        dialog.addButton("No, Thanks", R.color.pdlg_color_white, R.color.pdlg_color_green, new PrettyDialogCallback() {
             @Override
-            public void a() {
+            public void onClick() {
                 dialog.dismiss();
             }
         });

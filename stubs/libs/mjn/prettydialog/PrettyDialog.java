@@ -1,9 +1,9 @@
-// Stand-in for b.a.a.a_2, an outside confirmation-dialog library (obfuscated, not served here).
-// A real android.app.Dialog built in code: an icon (a(Integer), tinted by b(Integer), tapping it
-// runs the close callback a(c)), a title a(String), a message b(String) and one button per
-// a(text, textColorRes, bgColorRes, c); a tap on a button runs its callback. show()/dismiss()
-// are Dialog's own.
-package b.a.a;
+// Stand-in for PrettyDialog, an outside confirmation-dialog library (not served here).
+// A real android.app.Dialog built in code: an icon (setIcon, tinted by setIconTint, tapping it
+// runs the callback of setIconCallback), a title, a message and one button per
+// addButton(text, textColorRes, bgColorRes, callback); a tap on a button runs its callback.
+// show()/dismiss() are Dialog's own.
+package libs.mjn.prettydialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,16 +17,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class a_2 extends Dialog {
+public class PrettyDialog extends Dialog {
 
     private final ImageView icon;
     private final TextView title;
     private final TextView message;
     private final LinearLayout buttons;
     private final int padding;
-    private c closeCallback;
+    private PrettyDialogCallback closeCallback;
 
-    public a_2(Context context) {
+    public PrettyDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         padding = (int) (12 * context.getResources().getDisplayMetrics().density);
@@ -42,7 +42,7 @@ public class a_2 extends Dialog {
             @Override
             public void onClick(View view) {
                 if (closeCallback != null) {
-                    closeCallback.a();
+                    closeCallback.onClick();
                 }
             }
         });
@@ -70,35 +70,35 @@ public class a_2 extends Dialog {
     }
 
     /** The title. */
-    public void a(String text) {
+    public void setTitle(String text) {
         title.setText(text);
         title.setVisibility(View.VISIBLE);
     }
 
     /** The message under the title. */
-    public void b(String text) {
+    public void setMessage(String text) {
         message.setText(text);
         message.setVisibility(View.VISIBLE);
     }
 
     /** The icon, a drawable resource. */
-    public void a(Integer iconRes) {
+    public void setIcon(Integer iconRes) {
         icon.setImageResource(iconRes);
         icon.setVisibility(View.VISIBLE);
     }
 
     /** The icon's tint, a colour resource. */
-    public void b(Integer colorRes) {
+    public void setIconTint(Integer colorRes) {
         icon.setColorFilter(ContextCompat.getColor(getContext(), colorRes));
     }
 
     /** Runs when the icon is tapped. */
-    public void a(c callback) {
+    public void setIconCallback(PrettyDialogCallback callback) {
         closeCallback = callback;
     }
 
     /** Adds a button with the text, its text and background colour resources and its callback. */
-    public void a(String text, Integer textColorRes, Integer bgColorRes, final c callback) {
+    public void addButton(String text, Integer textColorRes, Integer bgColorRes, final PrettyDialogCallback callback) {
         Button button = new Button(getContext());
         button.setText(text);
         button.setAllCaps(false);
@@ -108,7 +108,7 @@ public class a_2 extends Dialog {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.a();
+                    callback.onClick();
                 }
             }
         });
