@@ -44,13 +44,13 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import msl.a.b.a_2;
-import msl.a.b.b_2;
-import msl.textmodule.c;
-import msl.textmodule.f;
+import msl.stickermodule.ComponentInfo;
+import msl.stickermodule.StickerView;
+import msl.textmodule.TextInfo;
+import msl.textmodule.TextLayerView;
 
 public class AfterEditActivity extends AppCompatActivity
-        implements View.OnClickListener, msl.a.b.b_2.f, c.e {
+        implements View.OnClickListener, StickerView.TouchListener, TextLayerView.TouchListener {
 
     private Bitmap sourceBitmap;
     private int textColor = -1;
@@ -263,28 +263,28 @@ public class AfterEditActivity extends AppCompatActivity
     private void addSticker(String str, String str2, Bitmap bitmap) {
         int posX = dpToPx(this, 100);
         int posY = dpToPx(this, 100);
-        a_2 componentInfo = new a_2();
-        componentInfo.a((float) posX);
-        componentInfo.b((float) posY);
-        componentInfo.a(dpToPx(this, 140));
-        componentInfo.b(dpToPx(this, 140));
-        componentInfo.c(0.0f);
-        componentInfo.a(str);
-        componentInfo.a(bitmap);
-        componentInfo.c("white");
-        componentInfo.b("STICKER");
-        componentInfo.d(100);
-        componentInfo.c(0);
-        componentInfo.g(str2);
-        componentInfo.j(0);
-        componentInfo.d("0,0");
-        b_2 stickerView = new b_2(this);
+        ComponentInfo componentInfo = new ComponentInfo();
+        componentInfo.setX(posX);
+        componentInfo.setY(posY);
+        componentInfo.setWidth(dpToPx(this, 140));
+        componentInfo.setHeight(dpToPx(this, 140));
+        componentInfo.setRotation(0.0f);
+        componentInfo.setResName(str);
+        componentInfo.setBitmap(bitmap);
+        componentInfo.setColorName("white");
+        componentInfo.setType("STICKER");
+        componentInfo.setOpacity(100);
+        componentInfo.setColor(0);
+        componentInfo.setAssetPath(str2);
+        componentInfo.setOrder(0);
+        componentInfo.setXyRotation("0,0");
+        StickerView stickerView = new StickerView(this);
         // The sticker is given the full display size, not the square layout size.
-        stickerView.a(getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight());
+        stickerView.setDragArea(getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight());
         stickerView.setComponentInfo(componentInfo);
         stickerView.setId(View.generateViewId());
         mainLayout.addView(stickerView);
-        stickerView.a((b_2.f) this);
+        stickerView.setTouchListener(this);
         stickerView.setBorderVisibility(true);
 
     }
@@ -358,18 +358,18 @@ public class AfterEditActivity extends AppCompatActivity
     }
 
     /**
-     * Hides selection borders only on text (c) and sticker (b_2) children. Tag views are left as
+     * Hides selection borders only on text (TextLayerView) and sticker (StickerView) children. Tag views are left as
      * they are.
      */
     public void clearBorders() {
         int count = mainLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = mainLayout.getChildAt(i);
-            if (view instanceof c) {
-                ((c) view).setBorderVisibility(false);
+            if (view instanceof TextLayerView) {
+                ((TextLayerView) view).setBorderVisibility(false);
             }
-            if (view instanceof b_2) {
-                ((b_2) view).setBorderVisibility(false);
+            if (view instanceof StickerView) {
+                ((StickerView) view).setBorderVisibility(false);
             }
         }
     }
@@ -415,34 +415,34 @@ public class AfterEditActivity extends AppCompatActivity
                 }
             } else {
                 Bundle extras = intent.getExtras();
-                f textInfo = new f();
-                textInfo.a((float) extras.getInt("X", 0));
-                textInfo.b((float) extras.getInt("Y", 0));
-                textInfo.a(extras.getInt("wi", dpToPx(this, 200)));
-                textInfo.b(extras.getInt("he", dpToPx(this, 200)));
-                textInfo.b(extras.getString("text", ""));
-                textInfo.a(extras.getString("fontName", ""));
-                textInfo.c(extras.getInt("tColor", Color.parseColor("#4149b6")));
-                textInfo.d(extras.getInt("tAlpha", 100));
-                textInfo.f(extras.getInt("shadowColor", Color.parseColor("#7641b6")));
-                textInfo.e(extras.getInt("shadowProg", 5));
-                textInfo.g(extras.getInt("bgColor", 0));
-                textInfo.c(extras.getString("bgDrawable", "0"));
-                textInfo.h(extras.getInt("bgAlpha", 255));
-                textInfo.c(extras.getFloat("rotation", 0.0f));
-                // Both this branch and c() take the last child of mainLayout as the text being
-                // edited: a touched text view brings itself to the front, so the double-tapped
-                // text is the last child even when a tag or sticker was added after it.
+                TextInfo textInfo = new TextInfo();
+                textInfo.setX(extras.getInt("X", 0));
+                textInfo.setY(extras.getInt("Y", 0));
+                textInfo.setWidth(extras.getInt("wi", dpToPx(this, 200)));
+                textInfo.setHeight(extras.getInt("he", dpToPx(this, 200)));
+                textInfo.setText(extras.getString("text", ""));
+                textInfo.setFontName(extras.getString("fontName", ""));
+                textInfo.setTextColor(extras.getInt("tColor", Color.parseColor("#4149b6")));
+                textInfo.setTextAlpha(extras.getInt("tAlpha", 100));
+                textInfo.setShadowColor(extras.getInt("shadowColor", Color.parseColor("#7641b6")));
+                textInfo.setShadowProgress(extras.getInt("shadowProg", 5));
+                textInfo.setBgColor(extras.getInt("bgColor", 0));
+                textInfo.setBgDrawable(extras.getString("bgDrawable", "0"));
+                textInfo.setBgAlpha(extras.getInt("bgAlpha", 255));
+                textInfo.setRotation(extras.getFloat("rotation", 0.0f));
+                // Both this branch and onDoubleTap() take the last child of mainLayout as the text
+                // being edited: a touched text view brings itself to the front, so the
+                // double-tapped text is the last child even when a tag or sticker was added after it.
                 if (this.editingText) {
                     int count = mainLayout.getChildCount();
-                    ((c) mainLayout.getChildAt(count - 1)).setTextInfo(textInfo);
+                    ((TextLayerView) mainLayout.getChildAt(count - 1)).setTextInfo(textInfo);
                     this.editingText = false;
                 } else {
                     clearBorders();
-                    c textView = new c(this);
+                    TextLayerView textView = new TextLayerView(this);
                     mainLayout.addView(textView);
                     textView.setTextInfo(textInfo);
-                    textView.a(this);
+                    textView.setTouchListener(this);
                     textView.setBorderVisibility(true);
                 }
             }
@@ -457,26 +457,26 @@ public class AfterEditActivity extends AppCompatActivity
      * getInt.
      */
     @Override
-    public void c() {
+    public void onDoubleTap() {
         editingText = true;
         int count = mainLayout.getChildCount();
-        f textInfo = ((c) mainLayout.getChildAt(count - 1)).getTextInfo();
+        TextInfo textInfo = ((TextLayerView) mainLayout.getChildAt(count - 1)).getTextInfo();
         Intent intent = new Intent(this, TextActivity.class);
         Bundle extras = new Bundle();
-        extras.putInt("X", (int) textInfo.l());
-        extras.putInt("Y", (int) textInfo.m());
-        extras.putInt("wi", textInfo.a());
-        extras.putInt("he", textInfo.b());
-        extras.putString("text", textInfo.d());
-        extras.putString("fontName", textInfo.c());
-        extras.putInt("tColor", textInfo.e());
-        extras.putInt("tAlpha", textInfo.f());
-        extras.putInt("shadowColor", textInfo.h());
-        extras.putInt("shadowProg", textInfo.g());
-        extras.putString("bgDrawable", textInfo.i());
-        extras.putInt("bgColor", textInfo.j());
-        extras.putInt("bgAlpha", textInfo.k());
-        extras.putFloat("rotation", textInfo.n());
+        extras.putInt("X", (int) textInfo.getX());
+        extras.putInt("Y", (int) textInfo.getY());
+        extras.putInt("wi", textInfo.getWidth());
+        extras.putInt("he", textInfo.getHeight());
+        extras.putString("text", textInfo.getText());
+        extras.putString("fontName", textInfo.getFontName());
+        extras.putInt("tColor", textInfo.getTextColor());
+        extras.putInt("tAlpha", textInfo.getTextAlpha());
+        extras.putInt("shadowColor", textInfo.getShadowColor());
+        extras.putInt("shadowProg", textInfo.getShadowProgress());
+        extras.putString("bgDrawable", textInfo.getBgDrawable());
+        extras.putInt("bgColor", textInfo.getBgColor());
+        extras.putInt("bgAlpha", textInfo.getBgAlpha());
+        extras.putFloat("rotation", textInfo.getRotation());
         intent.putExtras(extras);
         startActivityForResult(intent, 908);
     }

@@ -38,8 +38,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import msl.a.b.b_2;
-import msl.textmodule.c;
+import msl.stickermodule.StickerView;
+import msl.textmodule.TextLayerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AfterEditActivityTest {
@@ -97,10 +97,10 @@ public class AfterEditActivityTest {
     public void textIsAddedThenEditedByDoubleTap() {
         activity.findViewById(R.id.iv_text).performClick();
         editText(908, "Hello");
-        ArrayList<c> texts = children(c.class);
+        ArrayList<TextLayerView> texts = children(TextLayerView.class);
         assertEquals(1, texts.size());
-        c text = texts.get(0);
-        assertEquals("Hello", text.getTextInfo().d());
+        TextLayerView text = texts.get(0);
+        assertEquals("Hello", text.getTextInfo().getText());
         assertEquals(AfterEditActivity.dpToPx(activity, 100), (int) text.getX());
 
         // A double tap reopens the editor with the view's values; its result updates that view.
@@ -108,28 +108,28 @@ public class AfterEditActivityTest {
         Intent reopen = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals("Hello", reopen.getStringExtra("text"));
         editText(908, "World");
-        assertEquals(1, children(c.class).size());
-        assertEquals("World", text.getTextInfo().d());
+        assertEquals(1, children(TextLayerView.class).size());
+        assertEquals("World", text.getTextInfo().getText());
         assertEquals(AfterEditActivity.dpToPx(activity, 100), (int) text.getX());
 
         // With two texts, a double tap on the first edits the first.
         activity.findViewById(R.id.iv_text).performClick();
         editText(908, "Two");
-        c second = children(c.class).get(1);
+        TextLayerView second = children(TextLayerView.class).get(1);
         doubleTap(text);
         editText(908, "One");
-        assertEquals("One", text.getTextInfo().d());
-        assertEquals("Two", second.getTextInfo().d());
+        assertEquals("One", text.getTextInfo().getText());
+        assertEquals("Two", second.getTextInfo().getText());
 
         // With a sticker added after the texts, a double tap on a text still edits that text.
         activity.findViewById(R.id.iv_sticker).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_id", "smiley/1.png"));
-        assertEquals(main.getChildCount() - 1, main.indexOfChild(children(b_2.class).get(0)));
+        assertEquals(main.getChildCount() - 1, main.indexOfChild(children(StickerView.class).get(0)));
         doubleTap(second);
         editText(908, "Second");
-        assertEquals("Second", second.getTextInfo().d());
-        assertEquals("One", text.getTextInfo().d());
+        assertEquals("Second", second.getTextInfo().getText());
+        assertEquals("One", text.getTextInfo().getText());
 
         // An edit cancelled with Back leaves the next text new.
         doubleTap(text);
@@ -137,8 +137,8 @@ public class AfterEditActivityTest {
         shadowOf(activity).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
         activity.findViewById(R.id.iv_text).performClick();
         editText(908, "Three");
-        assertEquals(3, children(c.class).size());
-        assertEquals("One", text.getTextInfo().d());
+        assertEquals(3, children(TextLayerView.class).size());
+        assertEquals("One", text.getTextInfo().getText());
     }
 
     @Test
@@ -158,9 +158,9 @@ public class AfterEditActivityTest {
         assertTrue(path, path.startsWith("smiley/"));
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), result);
 
-        ArrayList<b_2> stickers = children(b_2.class);
+        ArrayList<StickerView> stickers = children(StickerView.class);
         assertEquals(1, stickers.size());
-        b_2 sticker = stickers.get(0);
+        StickerView sticker = stickers.get(0);
         shadowOf(Looper.getMainLooper()).idle();
         int side = AfterEditActivity.dpToPx(activity, 140);
         assertEquals(side, sticker.getWidth());

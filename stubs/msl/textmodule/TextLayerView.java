@@ -1,8 +1,8 @@
-// Stand-in for msl.textmodule.c, the text view of an outside text-layer module (obfuscated, not
-// served here). It draws the text of its info (msl.textmodule.f) in that info's style: font (an
-// asset path), colour and opacity, shadow, background colour or drawable, box size, position and
-// rotation. The text is centred and sized to fit its box. It shows or hides a border, comes to
-// the front when touched, can be dragged, and a double tap calls its listener's c().
+// Stand-in for the text view of an outside text-layer module, msl.textmodule (not served here). It
+// draws the text of its TextInfo in that info's style: font (an asset path), colour and opacity,
+// shadow, background colour or drawable, box size, position and rotation. The text is centred and
+// sized to fit its box. It shows or hides a border, comes to the front when touched, can be
+// dragged, and a double tap calls its listener's onDoubleTap().
 package msl.textmodule;
 
 import android.content.Context;
@@ -20,10 +20,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-public class c extends View {
+public class TextLayerView extends View {
 
     /** Told about touches on the text view. */
-    public interface e {
+    public interface TouchListener {
         void onTouchDown(View view);
 
         void onTouchMove(View view);
@@ -31,28 +31,28 @@ public class c extends View {
         void onTouchUp(View view);
 
         /** A double tap on the text. */
-        void c();
+        void onDoubleTap();
     }
 
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Paint bgPaint = new Paint();
     private final Paint borderPaint = new Paint();
-    private f textInfo = new f();
-    private e listener;
+    private TextInfo textInfo = new TextInfo();
+    private TouchListener listener;
     private boolean borderVisible;
     private float lastRawX;
     private float lastRawY;
     private long lastUpTime = -1;
     private boolean doubleTapped;
 
-    public c(Context context) {
+    public TextLayerView(Context context) {
         super(context);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void setTextInfo(f info) {
+    public void setTextInfo(TextInfo info) {
         textInfo = info;
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
@@ -77,11 +77,11 @@ public class c extends View {
         invalidate();
     }
 
-    public f getTextInfo() {
+    public TextInfo getTextInfo() {
         return textInfo;
     }
 
-    public void a(e listener) {
+    public void setTouchListener(TouchListener listener) {
         this.listener = listener;
     }
 
@@ -158,7 +158,7 @@ public class c extends View {
                     lastUpTime = -1;
                     doubleTapped = true;
                     if (listener != null) {
-                        listener.c();
+                        listener.onDoubleTap();
                     }
                     return true;
                 }

@@ -1,9 +1,9 @@
-// Stand-in for msl.textmodule.f, the text info of an outside text-layer module (obfuscated, not
-// served here): position, box size, text, font, colours, alphas, shadow, background and rotation
-// of one text on the after-edit screen. The text view msl.textmodule.c draws from it.
+// Stand-in for the text info of an outside text-layer module, msl.textmodule (not served here):
+// position, box size, text, font, colours, alphas, shadow, background and rotation of one text on
+// the after-edit screen. The text view TextLayerView draws from it.
 package msl.textmodule;
 
-public class f {
+public class TextInfo {
 
     float x;
     float y;
@@ -25,115 +25,115 @@ public class f {
     int bgAlpha = 255;
     float rotation;
 
-    public void a(float x) {
+    public void setX(float x) {
         this.x = x;
     }
 
-    public void b(float y) {
+    public void setY(float y) {
         this.y = y;
     }
 
-    public float l() {
+    public float getX() {
         return x;
     }
 
-    public float m() {
+    public float getY() {
         return y;
     }
 
-    public void a(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public int a() {
+    public int getWidth() {
         return width;
     }
 
-    public void b(int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
-    public int b() {
+    public int getHeight() {
         return height;
     }
 
-    public void b(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
-    public String d() {
+    public String getText() {
         return text;
     }
 
-    public void a(String fontName) {
+    public void setFontName(String fontName) {
         this.fontName = fontName;
     }
 
-    public String c() {
+    public String getFontName() {
         return fontName;
     }
 
-    public void c(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 
-    public int e() {
+    public int getTextColor() {
         return textColor;
     }
 
-    public void d(int textAlpha) {
+    public void setTextAlpha(int textAlpha) {
         this.textAlpha = textAlpha;
     }
 
-    public int f() {
+    public int getTextAlpha() {
         return textAlpha;
     }
 
-    public void f(int shadowColor) {
+    public void setShadowColor(int shadowColor) {
         this.shadowColor = shadowColor;
     }
 
-    public int h() {
+    public int getShadowColor() {
         return shadowColor;
     }
 
-    public void e(int shadowProgress) {
+    public void setShadowProgress(int shadowProgress) {
         this.shadowProgress = shadowProgress;
     }
 
-    public int g() {
+    public int getShadowProgress() {
         return shadowProgress;
     }
 
-    public void g(int bgColor) {
+    public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
     }
 
-    public int j() {
+    public int getBgColor() {
         return bgColor;
     }
 
-    public void c(String bgDrawable) {
+    public void setBgDrawable(String bgDrawable) {
         this.bgDrawable = bgDrawable;
     }
 
-    public String i() {
+    public String getBgDrawable() {
         return bgDrawable;
     }
 
-    public void h(int bgAlpha) {
+    public void setBgAlpha(int bgAlpha) {
         this.bgAlpha = bgAlpha;
     }
 
-    public int k() {
+    public int getBgAlpha() {
         return bgAlpha;
     }
 
-    public void c(float rotation) {
+    public void setRotation(float rotation) {
         this.rotation = rotation;
     }
 
-    public float n() {
+    public float getRotation() {
         return rotation;
     }
 }

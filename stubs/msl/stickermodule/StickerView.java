@@ -1,8 +1,8 @@
-// Stand-in for msl.a.b.b_2, the sticker view of an outside sticker-layer module (obfuscated, not
-// served here). It draws the picture its component info (msl.a.b.a_2) names, the info's bitmap or
-// else the asset at its path, in the info's box, position and rotation. It shows or hides a
-// border and can be dragged within the area a(width, height) gives.
-package msl.a.b;
+// Stand-in for the sticker view of an outside sticker-layer module (not served here). It draws the
+// picture its ComponentInfo names, the info's bitmap or else the asset at its path, in the info's
+// box, position and rotation. It shows or hides a border and can be dragged within the area
+// setDragArea(width, height) gives.
+package msl.stickermodule;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,10 +18,10 @@ import android.view.ViewGroup;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class b_2 extends View {
+public class StickerView extends View {
 
     /** Told about touches on the sticker view. */
-    public interface f {
+    public interface TouchListener {
         void onTouchDown(View view);
 
         void onTouchMove(View view);
@@ -46,16 +46,16 @@ public class b_2 extends View {
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint borderPaint = new Paint();
     private final Rect destRect = new Rect();
-    private a_2 componentInfo;
+    private ComponentInfo componentInfo;
     private Bitmap picture;
-    private f listener;
+    private TouchListener listener;
     private boolean borderVisible;
     private int areaWidth;
     private int areaHeight;
     private float lastRawX;
     private float lastRawY;
 
-    public b_2(Context context) {
+    public StickerView(Context context) {
         super(context);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(Color.WHITE);
@@ -63,12 +63,12 @@ public class b_2 extends View {
     }
 
     /** The area the sticker may be dragged in. */
-    public void a(int width, int height) {
+    public void setDragArea(int width, int height) {
         areaWidth = width;
         areaHeight = height;
     }
 
-    public void setComponentInfo(a_2 info) {
+    public void setComponentInfo(ComponentInfo info) {
         componentInfo = info;
         picture = info.bitmap;
         if (picture == null && info.assetPath != null) {
@@ -94,7 +94,7 @@ public class b_2 extends View {
         invalidate();
     }
 
-    public void a(f listener) {
+    public void setTouchListener(TouchListener listener) {
         this.listener = listener;
     }
 

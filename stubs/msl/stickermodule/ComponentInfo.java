@@ -1,12 +1,11 @@
-// Stand-in for msl.a.b.a_2, the component info of one sticker in an outside sticker-layer module
-// (obfuscated, not served here): position, size, rotation, the bitmap or the asset path of the
-// picture, and the sticker's other settings as the after-edit screen sets them. The sticker view
-// msl.a.b.b_2 draws from it.
-package msl.a.b;
+// Stand-in for the component info of one sticker in an outside sticker-layer module (not served
+// here): position, size, rotation, the bitmap or the asset path of the picture, and the sticker's
+// other settings as the after-edit screen sets them. The sticker view StickerView draws from it.
+package msl.stickermodule;
 
 import android.graphics.Bitmap;
 
-public class a_2 {
+public class ComponentInfo {
 
     float x;
     float y;
@@ -26,59 +25,59 @@ public class a_2 {
     int order;
     String xyRotation;
 
-    public void a(float x) {
+    public void setX(float x) {
         this.x = x;
     }
 
-    public void b(float y) {
+    public void setY(float y) {
         this.y = y;
     }
 
-    public void a(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void b(int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
-    public void c(float rotation) {
+    public void setRotation(float rotation) {
         this.rotation = rotation;
     }
 
-    public void a(String resName) {
+    public void setResName(String resName) {
         this.resName = resName;
     }
 
-    public void a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public void c(String colorName) {
+    public void setColorName(String colorName) {
         this.colorName = colorName;
     }
 
-    public void b(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 
-    public void d(int opacity) {
+    public void setOpacity(int opacity) {
         this.opacity = opacity;
     }
 
-    public void c(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    public void g(String assetPath) {
+    public void setAssetPath(String assetPath) {
         this.assetPath = assetPath;
     }
 
-    public void j(int order) {
+    public void setOrder(int order) {
         this.order = order;
     }
 
-    public void d(String xyRotation) {
+    public void setXyRotation(String xyRotation) {
         this.xyRotation = xyRotation;
     }
 }
