@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 public class GummyButton extends FrameLayout {
 
     /** The action a tap runs; it gets the touch event that ended the tap (null for performClick). */
-    public interface a_2 {
-        void a(MotionEvent event);
+    public interface Action {
+        void onAction(MotionEvent event);
     }
 
-    private a_2 action;
+    private Action action;
     private MotionEvent upEvent;
 
     public GummyButton(Context context, AttributeSet attrs) {
@@ -22,7 +22,7 @@ public class GummyButton extends FrameLayout {
         setClickable(true);
     }
 
-    public void setAction(a_2 action) {
+    public void setAction(Action action) {
         this.action = action;
     }
 
@@ -42,7 +42,7 @@ public class GummyButton extends FrameLayout {
     public boolean performClick() {
         boolean handled = super.performClick();
         if (action != null) {
-            action.a(upEvent);
+            action.onAction(upEvent);
             return true;
         }
         return handled;

@@ -228,10 +228,10 @@ public class MyCreationActivity extends AppCompatActivity
 
             // Tapping the tile opens ShareActivity with the absolute path under "saved_path", the
             // key ShareActivity reads.
-            viewHolder.container.setAction(new GummyButton.a_2()
+            viewHolder.container.setAction(new GummyButton.Action()
             {
                 @Override
-                public void a(MotionEvent event)
+                public void onAction(MotionEvent event)
                 {
                     startActivity(new Intent(MyCreationActivity.this, ShareActivity.class).putExtra("saved_path",imagePaths.get(position)));
                 }

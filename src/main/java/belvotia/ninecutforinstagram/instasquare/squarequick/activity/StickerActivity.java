@@ -294,10 +294,10 @@ public class StickerActivity extends AppCompatActivity
         {
             Glide.with(StickerActivity.this).load(categoryIcons.get(position)).into(viewHolder.iconImage);
 
-            viewHolder.button.setAction(new GummyButton.a_2()
+            viewHolder.button.setAction(new GummyButton.Action()
             {
                 @Override
-                public void a(MotionEvent event)
+                public void onAction(MotionEvent event)
                 {
                     // The tab position picks which list backs a new sticker adapter. Any position
                     // without a case falls back to the smiley list.
