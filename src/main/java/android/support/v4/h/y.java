@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.os.Build;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v4.view.ViewPropertyAnimatorUpdateListener;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -14,20 +16,20 @@ import java.lang.ref.WeakReference;
  * nothing once the view has been collected.
  */
 public final class y {
-    private WeakReference<View> d;
-    Runnable a = null;
-    Runnable b = null;
+    private WeakReference<View> viewRef;
+    Runnable startAction = null;
+    Runnable endAction = null;
     /**
      * Layer type to restore when the animation ends; -1 means none is pending.
      */
-    int c = -1;
+    int oldLayerType = -1;
 
     y(View view) {
-        d = new WeakReference<>(view);
+        viewRef = new WeakReference<>(view);
     }
 
     // Forwards the animator callbacks of the view to the given listener.
-    private void a(final View view, final z listener) {
+    private void setListenerInternal(final View view, final ViewPropertyAnimatorListener listener) {
         if (listener != null) {
             view.animate().setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -51,9 +53,9 @@ public final class y {
     }
 
     // Duration of the animation, or 0 when the view is gone.
-    public long a() {
+    public long getDuration() {
         long duration = 0L;
-        View view = d.get();
+        View view = viewRef.get();
         if (view != null) {
             duration = view.animate().getDuration();
         }
@@ -61,8 +63,8 @@ public final class y {
     }
 
     // Animates the alpha of the view.
-    public y a(float value) {
-        View view = d.get();
+    public y alpha(float value) {
+        View view = viewRef.get();
         if (view != null) {
             view.animate().alpha(value);
         }
@@ -70,8 +72,8 @@ public final class y {
     }
 
     // Sets the animation duration.
-    public y a(long duration) {
-        View view = d.get();
+    public y setDuration(long duration) {
+        View view = viewRef.get();
         if (view != null) {
             view.animate().setDuration(duration);
         }
@@ -79,12 +81,12 @@ public final class y {
     }
 
     // Sets an update listener (API 19 and above only).
-    public y a(final ab listener) {
+    public y setUpdateListener(final ViewPropertyAnimatorUpdateListener listener) {
         ValueAnimator.AnimatorUpdateListener wrapper = null;
-        final View view = d.get();
+        final View view = viewRef.get();
         // Below API 19 the call is ignored entirely, and any update listener set earlier stays in
         // place.
-        if (view != null && Build.VERSION.SDK_INT >= 19) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (listener != null) {
                 wrapper = new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -100,25 +102,25 @@ public final class y {
     }
 
     // Sets the animation listener; below API 16 the listener is kept as a view tag and wrapped.
-    public y a(z listener) {
-        View view = d.get();
+    public y setListener(ViewPropertyAnimatorListener listener) {
+        View view = viewRef.get();
         if (view != null) {
-            // On older APIs the caller's listener goes into a view tag and the a_2 wrapper is
+            // On older APIs the caller's listener goes into a view tag and the ListenerWrapper is
             // installed instead, so the start and end runnables and the layer type are handled
             // around it.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.setTag(2113929216, listener);
-                listener = new a_2(this);
+                listener = new ListenerWrapper(this);
             }
             // A null listener here removes the animator listener.
-            a(view, listener);
+            setListenerInternal(view, listener);
         }
         return this;
     }
 
     // Sets the interpolator.
-    public y a(Interpolator value) {
-        View view = d.get();
+    public y setInterpolator(Interpolator value) {
+        View view = viewRef.get();
         if (view != null) {
             view.animate().setInterpolator(value);
         }
@@ -126,8 +128,8 @@ public final class y {
     }
 
     // Animates the y translation of the view.
-    public y b(float value) {
-        View view = d.get();
+    public y translationY(float value) {
+        View view = viewRef.get();
         if (view != null) {
             view.animate().translationY(value);
         }
@@ -135,8 +137,8 @@ public final class y {
     }
 
     // Sets the start delay.
-    public y b(long startDelay) {
-        View view = d.get();
+    public y setStartDelay(long startDelay) {
+        View view = viewRef.get();
         if (view != null) {
             view.animate().setStartDelay(startDelay);
         }
@@ -144,34 +146,34 @@ public final class y {
     }
 
     // Cancels the animation.
-    public void b() {
-        View view = d.get();
+    public void cancel() {
+        View view = viewRef.get();
         if (view != null) {
             view.animate().cancel();
         }
     }
 
     // Starts the animation.
-    public void c() {
-        View view = d.get();
+    public void start() {
+        View view = viewRef.get();
         if (view != null) {
             view.animate().start();
         }
     }
 
     // Runs the start/end actions and the listener stored in the view tag.
-    static class a_2 implements z {
-        boolean b;
-        y a;
+    static class ListenerWrapper implements ViewPropertyAnimatorListener {
+        boolean animEndCalled;
+        y animator;
 
-        a_2(y a) {
-            this.a = a;
+        ListenerWrapper(y animator) {
+            this.animator = animator;
         }
 
         @Override
         public void onAnimationCancel(View view) {
             Object tag = view.getTag(2113929216);
-            z listener = tag instanceof z ? (z) tag : null;
+            ViewPropertyAnimatorListener listener = tag instanceof ViewPropertyAnimatorListener ? (ViewPropertyAnimatorListener) tag : null;
             if (listener != null) {
                 listener.onAnimationCancel(view);
             }
@@ -180,44 +182,44 @@ public final class y {
         @Override
         public void onAnimationEnd(View view) {
             // Restores the saved layer type once, then marks nothing pending.
-            if (a.c > -1) {
-                view.setLayerType(a.c, null);
-                a.c = -1;
+            if (animator.oldLayerType > -1) {
+                view.setLayerType(animator.oldLayerType, null);
+                animator.oldLayerType = -1;
             }
-            // Below API 16 the end work runs at most once per start, because b is set after it and
+            // Below API 16 the end work runs at most once per start, because animEndCalled is set after it and
             // cleared only in onAnimationStart.
-            if (Build.VERSION.SDK_INT >= 16 || !b) {
-                if (a.b != null) {
-                    Runnable runnable = a.b;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN || !animEndCalled) {
+                if (animator.endAction != null) {
+                    Runnable runnable = animator.endAction;
                     // Cleared before running so the action is one-shot even if the end callback
                     // fires again.
-                    a.b = null;
+                    animator.endAction = null;
                     runnable.run();
                 }
                 Object listener = view.getTag(2113929216);
-                z listener2 = listener instanceof z ? (z) listener : null;
+                ViewPropertyAnimatorListener listener2 = listener instanceof ViewPropertyAnimatorListener ? (ViewPropertyAnimatorListener) listener : null;
                 if (listener2 != null) {
                     listener2.onAnimationEnd(view);
                 }
-                b = true;
+                animEndCalled = true;
             }
         }
 
         @Override
         public void onAnimationStart(View view) {
-            b = false;
-            if (a.c > -1) {
-                // Switches to a hardware layer (type 2) for the animation when a layer type is
+            animEndCalled = false;
+            if (animator.oldLayerType > -1) {
+                // Switches to a hardware layer for the animation when a layer type is
                 // waiting to be restored.
-                view.setLayerType(2, null);
+                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
-            if (a.a != null) {
-                Runnable runnable = a.a;
-                a.a = null;
+            if (animator.startAction != null) {
+                Runnable runnable = animator.startAction;
+                animator.startAction = null;
                 runnable.run();
             }
             Object listener = view.getTag(2113929216);
-            z listener2 = listener instanceof z ? (z) listener : null;
+            ViewPropertyAnimatorListener listener2 = listener instanceof ViewPropertyAnimatorListener ? (ViewPropertyAnimatorListener) listener : null;
             if (listener2 != null) {
                 listener2.onAnimationStart(view);
             }
