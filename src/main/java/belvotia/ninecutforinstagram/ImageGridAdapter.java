@@ -76,8 +76,8 @@ public class ImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
             grid = new View(context);
             grid = inflater.inflate(R.layout.output_image_grid, null);
-            ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
-            TextView textView = (TextView) grid.findViewById(R.id.imageNumber);
+            ImageView imageView = grid.findViewById(R.id.grid_image);
+            TextView textView = grid.findViewById(R.id.imageNumber);
             // position indexes bitmaps and labels directly, with no bounds check on either.
             imageView.setImageBitmap(bitmaps.get(position));
             textView.setText(labels[position]);

@@ -278,30 +278,30 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_processing);
 
-        AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
+        AdsHandler.instance.loadBanner(findViewById(R.id.adView));
 
         getSupportActionBar().hide();
 
-        nextView = (ImageView) findViewById(R.id.next);
-        backView = (ImageView) findViewById(R.id.back);
+        nextView = findViewById(R.id.next);
+        backView = findViewById(R.id.back);
 
-        cropView3x1 = (CropImageView) findViewById(R.id.cropImageView3x1);
-        cropView3x2 = (CropImageView) findViewById(R.id.cropImageView3x2);
-        cropView3x3 = (CropImageView) findViewById(R.id.cropImageView3x3);
-        cropView3x4 = (CropImageView) findViewById(R.id.cropImageView3x4);
-        cropView3x5 = (CropImageView) findViewById(R.id.cropImageView3x5);
+        cropView3x1 = findViewById(R.id.cropImageView3x1);
+        cropView3x2 = findViewById(R.id.cropImageView3x2);
+        cropView3x3 = findViewById(R.id.cropImageView3x3);
+        cropView3x4 = findViewById(R.id.cropImageView3x4);
+        cropView3x5 = findViewById(R.id.cropImageView3x5);
 
-        button3x1 = (Button) findViewById(R.id.btn_3x1);
-        button3x2 = (Button) findViewById(R.id.btn_3x2);
-        button3x3 = (Button) findViewById(R.id.btn_3x3);
-        button3x4 = (Button) findViewById(R.id.btn_3x4);
-        button3x5 = (Button) findViewById(R.id.btn_3x5);
+        button3x1 = findViewById(R.id.btn_3x1);
+        button3x2 = findViewById(R.id.btn_3x2);
+        button3x3 = findViewById(R.id.btn_3x3);
+        button3x4 = findViewById(R.id.btn_3x4);
+        button3x5 = findViewById(R.id.btn_3x5);
 
-        layout3x1 = (LinearLayout) findViewById(R.id.layout3x1);
-        layout3x2 = (LinearLayout) findViewById(R.id.layout3x2);
-        layout3x3 = (LinearLayout) findViewById(R.id.layout3x3);
-        layout3x4 = (LinearLayout) findViewById(R.id.layout3x4);
-        layout3x5 = (LinearLayout) findViewById(R.id.layout3x5);
+        layout3x1 = findViewById(R.id.layout3x1);
+        layout3x2 = findViewById(R.id.layout3x2);
+        layout3x3 = findViewById(R.id.layout3x3);
+        layout3x4 = findViewById(R.id.layout3x4);
+        layout3x5 = findViewById(R.id.layout3x5);
 
         // All five crop views show the same source image. Grid buttons only change visibility, so
         // each view keeps its own crop window when the user switches grids.

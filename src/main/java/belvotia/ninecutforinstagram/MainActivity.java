@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import belvotia.ninecutforinstagram.instasquare.squarequick.activity.InstaSquareActivity;
@@ -64,11 +63,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
+        AdsHandler.instance.loadBanner(findViewById(R.id.adView));
 
-        gridButton = (Button) findViewById(R.id.btn_grid);
-        squareButton = (Button) findViewById(R.id.btn_square);
-        creationsButton = (Button) findViewById(R.id.btn_creations);
+        gridButton = findViewById(R.id.btn_grid);
+        squareButton = findViewById(R.id.btn_square);
+        creationsButton = findViewById(R.id.btn_creations);
 
         gridButton.setOnClickListener(new View.OnClickListener() {
 

@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.File;
@@ -89,7 +88,7 @@ public class OutputActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_output);
 
-        AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
+        AdsHandler.instance.loadBanner(findViewById(R.id.adView));
 
         // Without tiles (the process was restarted) there is nothing to show.
         if (SharedData.partLabels == null || SharedData.croppedParts.isEmpty()) {
@@ -101,8 +100,8 @@ public class OutputActivity extends AppCompatActivity {
         slots = SharedData.partLabels;
         fillCount = slots.length;
 
-        gridView = (GridView) findViewById(R.id.gv_tiles);
-        postButton = (Button) findViewById(R.id.btn_post);
+        gridView = findViewById(R.id.gv_tiles);
+        postButton = findViewById(R.id.btn_post);
 
         showTiles();
 

@@ -27,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -99,7 +98,7 @@ public class AfterEditActivity extends AppCompatActivity
         setContentView(R.layout.activity_after_edit);
 
         //Load Ads
-        AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
+        AdsHandler.instance.loadBanner(findViewById(R.id.adView));
 
         // tagViews is an instance field, but clearing it here keeps each onCreate starting with no
         // tracked tags.
@@ -290,21 +289,21 @@ public class AfterEditActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        previewView = (ImageView) findViewById(R.id.gpuimage);
+        previewView = findViewById(R.id.gpuimage);
         previewView.setImageBitmap(sourceBitmap);
-        watermarkText = (TextView) findViewById(R.id.tv_watermark);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        watermarkText = findViewById(R.id.tv_watermark);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        doneButton = (ImageView) findViewById(R.id.iv_done);
+        doneButton = findViewById(R.id.iv_done);
         doneButton.setOnClickListener(this);
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        stickerButton = findViewById(R.id.iv_sticker);
         stickerButton.setOnClickListener(this);
-        textButton = (ImageView) findViewById(R.id.iv_text);
+        textButton = findViewById(R.id.iv_text);
         textButton.setOnClickListener(this);
-        mainLayout = (RelativeLayout) findViewById(R.id.fl_main);
+        mainLayout = findViewById(R.id.fl_main);
         mainLayout.getLayoutParams().width = screenSize;
         mainLayout.getLayoutParams().height = screenSize;
-        tagButton = (ImageView) findViewById(R.id.iv_tag);
+        tagButton = findViewById(R.id.iv_tag);
         tagButton.setOnClickListener(this);
         // Tapping an empty part of the layout deselects all texts and stickers.
         mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -540,15 +539,15 @@ public class AfterEditActivity extends AppCompatActivity
                 addTagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 addTagDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 addTagDialog.setCancelable(true);
-                final EditText et_add_tag = (EditText) addTagDialog.findViewById(R.id.et_add_tag);
-                ImageView iv_cancel = (ImageView) addTagDialog.findViewById(R.id.iv_tag_cancel);
+                final EditText et_add_tag = addTagDialog.findViewById(R.id.et_add_tag);
+                ImageView iv_cancel = addTagDialog.findViewById(R.id.iv_tag_cancel);
                 iv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         addTagDialog.dismiss();
                     }
                 });
-                TextView tv_add_tag = (TextView) addTagDialog.findViewById(R.id.tv_add_tag);
+                TextView tv_add_tag = addTagDialog.findViewById(R.id.tv_add_tag);
                 tv_add_tag.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // Text that is empty or only whitespace is rejected, and the dialog stays
@@ -558,10 +557,10 @@ public class AfterEditActivity extends AppCompatActivity
                         } else {
                             addTagDialog.dismiss();
                             final View view2 = LayoutInflater.from(AfterEditActivity.this).inflate(R.layout.tag_view, (ViewGroup) null);
-                            final RelativeLayout tagLayout = (RelativeLayout) view2.findViewById(R.id.rl_tag_view);
-                            final TextView tagText = (TextView) view2.findViewById(R.id.tv_tag_view);
+                            final RelativeLayout tagLayout = view2.findViewById(R.id.rl_tag_view);
+                            final TextView tagText = view2.findViewById(R.id.tv_tag_view);
                             tagText.setText(et_add_tag.getText().toString().trim());
-                            ImageView iv_remove_tag = (ImageView) view2.findViewById(R.id.iv_remove_tag);
+                            ImageView iv_remove_tag = view2.findViewById(R.id.iv_remove_tag);
                             tagViews.add(iv_remove_tag);
                             iv_remove_tag.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
@@ -601,7 +600,7 @@ public class AfterEditActivity extends AppCompatActivity
                         }
                     }
                 });
-                TextView tv_cancel_tag = (TextView) addTagDialog.findViewById(R.id.tv_cancel_tag);
+                TextView tv_cancel_tag = addTagDialog.findViewById(R.id.tv_cancel_tag);
                 tv_cancel_tag.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -769,13 +769,13 @@ public class InstaSquareActivity extends BaseActivity
     }
 
     private void initViews() {
-        contentLayout = (FrameLayout) findViewById(R.id.content_layout);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        sizeView = (SizeView) findViewById(R.id.size_view);
-        tempBar = (FrameLayout) findViewById(R.id.temp_bar);
-        toolBar = (LinearLayout) findViewById(R.id.square_tool_bar);
-        adjustParent = (LinearLayout) findViewById(R.id.adjust_parent);
-        selectListLayout = (FrameLayout) findViewById(R.id.select_list_layout);
+        contentLayout = findViewById(R.id.content_layout);
+        rootLayout = findViewById(R.id.root_layout);
+        sizeView = findViewById(R.id.size_view);
+        tempBar = findViewById(R.id.temp_bar);
+        toolBar = findViewById(R.id.square_tool_bar);
+        adjustParent = findViewById(R.id.adjust_parent);
+        selectListLayout = findViewById(R.id.select_list_layout);
         toolMenu = new SquareToolBar(this);
         tempBar.addView(toolMenu);
         toolMenu.setAdjustScaleButtonClickListener(new RatioClickListener());
@@ -947,7 +947,7 @@ public class InstaSquareActivity extends BaseActivity
                 onShareClicked();
             }
         });
-        titleText = (TextView) findViewById(R.id.app_logo_txt);
+        titleText = findViewById(R.id.app_logo_txt);
         ((TextView) titleText).setTypeface(AdsHandler.typeface);
         titleText.setVisibility(View.VISIBLE);
         ((TextView) titleText).setText(R.string.applog);
@@ -2254,7 +2254,7 @@ public class InstaSquareActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(R.color.main_color);
         setContentView(R.layout.activity_insta_square);
-        AdsHandler.instance.loadBanner((LinearLayout) findViewById(R.id.adView));
+        AdsHandler.instance.loadBanner(findViewById(R.id.adView));
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();

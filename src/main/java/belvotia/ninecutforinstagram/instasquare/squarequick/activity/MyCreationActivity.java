@@ -60,9 +60,9 @@ public class MyCreationActivity extends AppCompatActivity
 
     private void initViews()
     {
-        gridView = (GridView) findViewById(R.id.gv_my_photos);
-        emptyLayout = (LinearLayout) findViewById(R.id.animationLayout);
-        animationView = (LottieAnimationView) findViewById(R.id.animation_view);
+        gridView = findViewById(R.id.gv_my_photos);
+        emptyLayout = findViewById(R.id.animationLayout);
+        animationView = findViewById(R.id.animation_view);
         // The empty-state animation is set up once here. LoadCreationsTask only toggles the
         // visibility of its container.
         animationView.setAnimation("empty.json");
@@ -83,9 +83,9 @@ public class MyCreationActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
 
-        AdsHandler.instance.loadBanner((LinearLayout)findViewById(R.id.adView));
+        AdsHandler.instance.loadBanner(findViewById(R.id.adView));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorAccent));
         toolbar.setTitle("");
         toolbar.setTextAlignment(toolbar.TEXT_ALIGNMENT_CENTER);
@@ -329,10 +329,10 @@ public class MyCreationActivity extends AppCompatActivity
 
             public CreationViewHolder(View view)
             {
-                deleteButton = (ImageView) view.findViewById(R.id.iv_delete);
-                shareButton = (ImageView) view.findViewById(R.id.iv_share);
-                imageView = (ImageView) view.findViewById(R.id.iv_my_photos);
-                container = (GummyButton) view.findViewById(R.id.cv_container);
+                deleteButton = view.findViewById(R.id.iv_delete);
+                shareButton = view.findViewById(R.id.iv_share);
+                imageView = view.findViewById(R.id.iv_my_photos);
+                container = view.findViewById(R.id.cv_container);
             }
         }
     }

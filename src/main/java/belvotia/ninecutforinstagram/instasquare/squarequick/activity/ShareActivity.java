@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import belvotia.ninecutforinstagram.AdsHandler;
@@ -36,7 +35,7 @@ public class ShareActivity extends AppCompatActivity
 
     private void showImage()
     {
-        imageView = (ImageView) findViewById(R.id.iv_final_image);
+        imageView = findViewById(R.id.iv_final_image);
 
         // The preview is square and as wide as the screen, for example 1080 x 1080 px on a 1080 px
         // display. screenHeight plays no part in it.
@@ -62,14 +61,14 @@ public class ShareActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        AdsHandler.instance.loadBanner((LinearLayout)findViewById(R.id.adView));
+        AdsHandler.instance.loadBanner(findViewById(R.id.adView));
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorAccent));
         toolbar.setTitle("");
         toolbar.setTextAlignment(toolbar.TEXT_ALIGNMENT_CENTER);

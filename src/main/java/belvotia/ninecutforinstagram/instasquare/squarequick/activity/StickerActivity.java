@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import belvotia.ninecutforinstagram.AdsHandler;
 import belvotia.ninecutforinstagram.R;
@@ -59,10 +58,10 @@ public class StickerActivity extends AppCompatActivity
 
     private void initViews()
     {
-        stickerRecycler = (RecyclerView) findViewById(R.id.rv_sticker);
+        stickerRecycler = findViewById(R.id.rv_sticker);
         // Five columns. StickerItemHolder sizes each cell to a fifth of the screen width to match.
         stickerRecycler.setLayoutManager(new GridLayoutManager(StickerActivity.this, 5, LinearLayoutManager.VERTICAL, false));
-        categoryRecycler = (RecyclerView) findViewById(R.id.rv_sticker_category);
+        categoryRecycler = findViewById(R.id.rv_sticker_category);
         categoryRecycler.setLayoutManager(new LinearLayoutManager(StickerActivity.this, LinearLayoutManager.HORIZONTAL, false));
         loadCategoryIcons();
         loadSmileyStickers();
@@ -183,13 +182,13 @@ public class StickerActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker);
 
-        AdsHandler.instance.loadBanner((LinearLayout)findViewById(R.id.adView));
+        AdsHandler.instance.loadBanner(findViewById(R.id.adView));
 
         // Full screen, and the screen is kept on while the picker is open.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorAccent));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -271,7 +270,7 @@ public class StickerActivity extends AppCompatActivity
             public StickerItemHolder(View itemView)
             {
                 super(itemView);
-                stickerImage = (ImageView) itemView.findViewById(R.id.iv_sticker_list_item);
+                stickerImage = itemView.findViewById(R.id.iv_sticker_list_item);
                 Display display = getWindowManager().getDefaultDisplay();
                 // Cells are square at a fifth of the display width, for example 1080/5 = 216 px,
                 // matching the five grid columns.
@@ -390,8 +389,8 @@ public class StickerActivity extends AppCompatActivity
             public CategoryViewHolder(View itemView)
             {
                 super(itemView);
-                iconImage = (ImageView) itemView.findViewById(R.id.civ_sticker_category_item);
-                button = (GummyButton) itemView.findViewById(R.id.btn_sticker_category_item);
+                iconImage = itemView.findViewById(R.id.civ_sticker_category_item);
+                button = itemView.findViewById(R.id.btn_sticker_category_item);
             }
         }
     }

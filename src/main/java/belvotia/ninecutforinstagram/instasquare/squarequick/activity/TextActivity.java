@@ -23,14 +23,14 @@ public class TextActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
 
-        textInput = (EditText) findViewById(R.id.et_text_input);
+        textInput = findViewById(R.id.et_text_input);
         String text = getIntent().getStringExtra("text");
         if (text != null) {
             textInput.setText(text);
             textInput.setSelection(text.length());
         }
 
-        Button doneButton = (Button) findViewById(R.id.btn_text_done);
+        Button doneButton = findViewById(R.id.btn_text_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,8 +34,8 @@ public class AdjustAdapter extends RecyclerView.Adapter {
 
     public AdjustViewHolder(View itemView) {
       super(itemView);
-      thumbnail = (ImageView) itemView.findViewById(R.id.adjustsrc);
-      label = (TextView) itemView.findViewById(R.id.adjusttv);
+      thumbnail = itemView.findViewById(R.id.adjustsrc);
+      label = itemView.findViewById(R.id.adjusttv);
       label.setTypeface(AdsHandler.typeface);
       changeIndicator = itemView.findViewById(R.id.haschange);
     }

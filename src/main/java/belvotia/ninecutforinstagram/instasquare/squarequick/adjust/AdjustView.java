@@ -52,13 +52,13 @@ public class AdjustView extends FrameLayout {
     // Attaches the inflated layout to this view, so the lookups below search its children.
     inflater.inflate(R.layout.view_adjustonly, this, true);
 
-    listView = (RecyclerView) findViewById(R.id.bg_list_view);
-    confirmButton = (FrameLayout) findViewById(R.id.btn_bg_confirm);
-    colorPanel = (LinearLayout) findViewById(R.id.choosecolor);
-    redButton = (ImageView) findViewById(R.id.choosecolor_red);
-    greenButton = (ImageView) findViewById(R.id.choosecolor_green);
-    blueButton = (ImageView) findViewById(R.id.choosecolor_blue);
-    titleView = (TextView) findViewById(R.id.adjusttitle);
+    listView = findViewById(R.id.bg_list_view);
+    confirmButton = findViewById(R.id.btn_bg_confirm);
+    colorPanel = findViewById(R.id.choosecolor);
+    redButton = findViewById(R.id.choosecolor_red);
+    greenButton = findViewById(R.id.choosecolor_green);
+    blueButton = findViewById(R.id.choosecolor_blue);
+    titleView = findViewById(R.id.adjusttitle);
 
     // Ripple drawables exist only from API 21, so older devices keep the layout's background.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

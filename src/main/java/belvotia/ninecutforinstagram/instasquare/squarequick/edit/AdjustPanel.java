@@ -28,11 +28,11 @@ public class AdjustPanel extends FrameLayout {
 
     private void initViews() {
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.layout_adjust, this, true);
-        this.progressText = (TextView) findViewById(R.id.txtProgress);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.root_layout);
-        this.seekBar = (SeekBarView) findViewById(R.id.myseekbar);
-        this.cancelButton = (FrameLayout) findViewById(R.id.btn_adjust_cancel);
-        this.enterButton = (FrameLayout) findViewById(R.id.btn_adjust_enter);
+        this.progressText = findViewById(R.id.txtProgress);
+        LinearLayout linearLayout = findViewById(R.id.root_layout);
+        this.seekBar = findViewById(R.id.myseekbar);
+        this.cancelButton = findViewById(R.id.btn_adjust_cancel);
+        this.enterButton = findViewById(R.id.btn_adjust_enter);
         // Ripple drawables need API 21 or higher. Older devices keep the background from the
         // layout.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -58,10 +58,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 
         public BackgroundViewHolder(View view) {
             super(view);
-            this.image = (CircleImageView) view.findViewById(R.id.list_item_image);
-            this.selectedBorder = (ImageView) view.findViewById(R.id.img_bg_selected);
-            this.nameText = (TextView) view.findViewById(R.id.txt_bg_name);
-            this.rootLayout = (LinearLayout) view.findViewById(R.id.root_layout);
+            this.image = view.findViewById(R.id.list_item_image);
+            this.selectedBorder = view.findViewById(R.id.img_bg_selected);
+            this.nameText = view.findViewById(R.id.txt_bg_name);
+            this.rootLayout = view.findViewById(R.id.root_layout);
         }
 
         public void clearBitmap() {

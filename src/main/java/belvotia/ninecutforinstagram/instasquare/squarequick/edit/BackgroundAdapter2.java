@@ -100,8 +100,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter {
 
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.list_item_icon);
-            this.label = (TextView) itemView.findViewById(R.id.txt_bg_name);
+            this.icon = itemView.findViewById(R.id.list_item_icon);
+            this.label = itemView.findViewById(R.id.txt_bg_name);
             // The typeface is set once per holder, not on each bind.
             this.label.setTypeface(AdsHandler.typeface);
         }

@@ -57,7 +57,7 @@ public class BackgroundListView extends FrameLayout {
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.view_bg_list_view, this, true);
         this.layoutManager = new LinearLayoutManager(getContext());
         // The layout manager is attached only when setBgResourcesManager installs an adapter.
-        this.recyclerView = (RecyclerView) findViewById(R.id.bg_list_view);
+        this.recyclerView = findViewById(R.id.bg_list_view);
     }
 
     public void clearAdapter() {

@@ -40,8 +40,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         public ColorViewHolder(View view) {
             super(view);
-            this.colorView = (XCRoundRectImageView) view.findViewById(R.id.color_item);
-            this.selectedView = (XCRoundRectImageView) view.findViewById(R.id.color_item_selected);
+            this.colorView = view.findViewById(R.id.color_item);
+            this.selectedView = view.findViewById(R.id.color_item_selected);
         }
 
         public void recycleDrawable() {

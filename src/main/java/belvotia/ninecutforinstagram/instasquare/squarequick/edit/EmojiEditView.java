@@ -89,8 +89,8 @@ public class EmojiEditView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_snap_edit, this, true);
         emojiCodes = context.getResources().getStringArray(R.array.myemoji);
-        editText = (EditText) findViewById(R.id.edit_tag_text);
-        emojiList = (RecyclerView) findViewById(R.id.myrec);
+        editText = findViewById(R.id.edit_tag_text);
+        emojiList = findViewById(R.id.myrec);
         emojiAdapter = new EmojiAdapter(context);
         emojiList.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
         // Set before setAdapter because bindHolder only attaches click handlers when a listener
@@ -101,7 +101,7 @@ public class EmojiEditView extends FrameLayout {
         editText.setOnEditorActionListener(new EditorActionHandler());
 
         editText.addTextChangedListener(new MaxLengthWatcher());
-        alphaSeekBar = (SeekBar) findViewById(R.id.snap_seekbar);
+        alphaSeekBar = findViewById(R.id.snap_seekbar);
         alphaSeekBar.setOnSeekBarChangeListener(new AlphaSeekListener());
         editLayout = findViewById(R.id.edit_tag_layout);
 
@@ -250,7 +250,7 @@ public class EmojiEditView extends FrameLayout {
 
             public EmojiViewHolder(View itemView) {
                 super(itemView);
-                emojiText = (TextView) itemView.findViewById(R.id.txt_user_name);
+                emojiText = itemView.findViewById(R.id.txt_user_name);
                 emojiText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             }
 

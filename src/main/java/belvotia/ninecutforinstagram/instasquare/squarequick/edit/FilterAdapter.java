@@ -316,10 +316,10 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
 
         public FilterViewHolder(View itemView) {
             super(itemView);
-            this.image = (CircleImageView) itemView.findViewById(R.id.list_item_image);
-            this.name = (TextView) itemView.findViewById(R.id.filter_item_name_text);
-            this.selectedMark = (ImageView) itemView.findViewById(R.id.list_item_select_img);
-            this.lockIcon = (ImageView) itemView.findViewById(R.id.iv_lock_filter_item);
+            this.image = itemView.findViewById(R.id.list_item_image);
+            this.name = itemView.findViewById(R.id.filter_item_name_text);
+            this.selectedMark = itemView.findViewById(R.id.list_item_select_img);
+            this.lockIcon = itemView.findViewById(R.id.iv_lock_filter_item);
         }
     }
 

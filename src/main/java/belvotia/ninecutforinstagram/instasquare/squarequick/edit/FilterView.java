@@ -82,7 +82,7 @@ public class FilterView extends FrameLayout {
             return;
         }
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.view_filter_only, this, true);
-        this.recyclerView = (RecyclerView) findViewById(R.id.myrec);
+        this.recyclerView = findViewById(R.id.myrec);
         this.filterData = FilterList.getInstance(getContext());
         // Cropping before the loop makes every filter item use the small preview as its source,
         // not the full image.
@@ -91,7 +91,7 @@ public class FilterView extends FrameLayout {
             this.filterItem = (FilterItem) this.filterData.get(i);
             this.filterItem.setSrcBitmap(this.bitmap);
         }
-        this.confirmButton = (FrameLayout) findViewById(R.id.btn_bg_confirm);
+        this.confirmButton = findViewById(R.id.btn_bg_confirm);
         // Ripple drawables exist only from API 21, so older versions keep the layout's background.
         if (Build.VERSION.SDK_INT >= 21) {
             this.confirmButton.setBackgroundResource(R.drawable.ripple_bg);

@@ -34,10 +34,10 @@ public class ScaleEditView extends FrameLayout {
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         inflater.inflate(R.layout.layout_scale_edit,this,true);
-        confirmButton = (FrameLayout) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setVisibility(enableConfirm ? VISIBLE : GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.scale_recycler_view);
+        recyclerView = findViewById(R.id.scale_recycler_view);
         // Horizontal, so items scroll sideways in the strip.
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -62,13 +62,13 @@ public class SquareToolBar extends FrameLayout {
     private ImageView flipIcon;
 
     private void initTopButtons() {
-        btnAdjustBg = (FrameLayout) findViewById(R.id.btn_adjust_filter);
-        btnStyle = (FrameLayout) findViewById(R.id.btn_adjust_style);
-        btnScale = (FrameLayout) findViewById(R.id.btn_adjust_scale);
-        btnAdjust = (FrameLayout) findViewById(R.id.btn_adjust);
+        btnAdjustBg = findViewById(R.id.btn_adjust_filter);
+        btnStyle = findViewById(R.id.btn_adjust_style);
+        btnScale = findViewById(R.id.btn_adjust_scale);
+        btnAdjust = findViewById(R.id.btn_adjust);
 
-        styleIcon = (ImageView) findViewById(R.id.img_adjust_style);
-        tipImage = (ImageView) findViewById(R.id.img_adjust_tip);
+        styleIcon = findViewById(R.id.img_adjust_style);
+        tipImage = findViewById(R.id.img_adjust_tip);
         // On small screens all four top buttons share one 60×40 dp params object; dip2px converts
         // the dp values to pixels for this context.
         if (ActivityHelper.isSmallScreen()) {
@@ -90,12 +90,12 @@ public class SquareToolBar extends FrameLayout {
     }
 
     private void initRightButtons() {
-        btnFlip = (FrameLayout) findViewById(R.id.btn_right_adjust_flip);
-        btnMirror = (FrameLayout) findViewById(R.id.btn_right_adjust_mirror);
-        btnRotate = (FrameLayout) findViewById(R.id.btn_right_adjust_rotate);
+        btnFlip = findViewById(R.id.btn_right_adjust_flip);
+        btnMirror = findViewById(R.id.btn_right_adjust_mirror);
+        btnRotate = findViewById(R.id.btn_right_adjust_rotate);
 
-        mirrorIcon = (ImageView) findViewById(R.id.img_right_adjust_mirror);
-        flipIcon = (ImageView) findViewById(R.id.img_right_adjust_flip);
+        mirrorIcon = findViewById(R.id.img_right_adjust_mirror);
+        flipIcon = findViewById(R.id.img_right_adjust_flip);
         // The right-hand buttons get the same 60×40 dp size on small screens as the top ones.
         if (ActivityHelper.isSmallScreen()) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

@@ -161,12 +161,12 @@ public class SizeView extends FrameLayout {
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_size, this, true);
-        maskView = (MaskView) findViewById(R.id.mask_view);
-        picView = (PicViewTouch) findViewById(R.id.pic_view);
+        maskView = findViewById(R.id.mask_view);
+        picView = findViewById(R.id.pic_view);
         picView.setRotateEnabled(true);
-        bgImageView = (BgImageView) findViewById(R.id.bg_image_view);
-        stickerView = (MyStickerCanvasView) findViewById(R.id.surface_view);
-        snapView = (DragSnapView) findViewById(R.id.drag_snap_view);
+        bgImageView = findViewById(R.id.bg_image_view);
+        stickerView = findViewById(R.id.surface_view);
+        snapView = findViewById(R.id.drag_snap_view);
         // Lets stickers follow the picture's touch, rotate and scale gestures.
         picView.setTranslateSapceListener(new PicTouchHandler());
         stickerView.invalidate();
