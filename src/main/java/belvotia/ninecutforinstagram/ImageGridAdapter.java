@@ -1212,7 +1212,7 @@ public class ImageGridAdapter extends BaseAdapter {
             // Nothing is rebound here. Because view types match positions, this view already shows
             // the bitmap and label for this position. Its label colors reflect
             // OutputActivity.fillCount and layout as they were when the view was first inflated.
-            grid = (View) convertView;
+            grid = convertView;
         }
         return grid;
     }

@@ -24,7 +24,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -89,7 +88,7 @@ public class AfterEditActivity extends AppCompatActivity
      */
     public static int dpToPx(Context context, int i) {
         context.getResources();
-        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (i * Resources.getSystem().getDisplayMetrics().density);
     }
 
     @Override
@@ -381,8 +380,8 @@ public class AfterEditActivity extends AppCompatActivity
         editingText = false;
         Intent intent = new Intent(this, TextActivity.class);
         Bundle extras = new Bundle();
-        extras.putFloat("X", (float) dpToPx(this, 100));
-        extras.putFloat("Y", (float) dpToPx(this, 100));
+        extras.putFloat("X", dpToPx(this, 100));
+        extras.putFloat("Y", dpToPx(this, 100));
         extras.putInt("wi", dpToPx(this, 200));
         extras.putInt("he", dpToPx(this, 200));
         extras.putString("text", "");
@@ -556,7 +555,7 @@ public class AfterEditActivity extends AppCompatActivity
                             Toast.makeText(AfterEditActivity.this, "Please Enter Some Text First", Toast.LENGTH_SHORT).show();
                         } else {
                             addTagDialog.dismiss();
-                            final View view2 = LayoutInflater.from(AfterEditActivity.this).inflate(R.layout.tag_view, (ViewGroup) null);
+                            final View view2 = LayoutInflater.from(AfterEditActivity.this).inflate(R.layout.tag_view, null);
                             final RelativeLayout tagLayout = view2.findViewById(R.id.rl_tag_view);
                             final TextView tagText = view2.findViewById(R.id.tv_tag_view);
                             tagText.setText(et_add_tag.getText().toString().trim());

@@ -350,7 +350,7 @@ public class InstaSquareActivity extends BaseActivity
             }, 10);
             adjustView.setAdjust_seek_barProgress(100);
             adjustView.showProgress(100);
-            ((TextView) titleText).setText(item.getDisplayName());
+            titleText.setText(item.getDisplayName());
             findViewById(R.id.btn_back).setVisibility(View.INVISIBLE);
             findViewById(R.id.btn_share).setVisibility(View.INVISIBLE);
             adjustView.setAdjust_seek_bar(new SeekBarView.OnSeekChangeListener() {
@@ -550,7 +550,7 @@ public class InstaSquareActivity extends BaseActivity
             if (mode.equals(getResources().getString(R.string.blur))) {
                 findViewById(R.id.btn_back).setVisibility(View.INVISIBLE);
                 findViewById(R.id.btn_share).setVisibility(View.INVISIBLE);
-                ((TextView) titleText).setText(getResources().getString(R.string.blur));
+                titleText.setText(getResources().getString(R.string.blur));
                 adjustView.setAdjust_seek_barProgress(savedBlurValue);
                 adjustView.showProgress(savedBlurValue);
             }
@@ -559,7 +559,7 @@ public class InstaSquareActivity extends BaseActivity
             else if (mode.equals(getResources().getString(R.string.mosaic))) {
                 findViewById(R.id.btn_back).setVisibility(View.INVISIBLE);
                 findViewById(R.id.btn_share).setVisibility(View.INVISIBLE);
-                ((TextView) titleText).setText(getResources().getString(R.string.mosaic));
+                titleText.setText(getResources().getString(R.string.mosaic));
                 adjustView.setAdjust_seek_barProgress(mosaicLevel);
                 adjustView.showProgress(mosaicLevel);
             }
@@ -748,7 +748,7 @@ public class InstaSquareActivity extends BaseActivity
      * 0.23, so a higher value starts the darkening closer to focusPoint.
      */
     private GPUImageFilter vignetteFilter(int value) {
-        Float vsValue = 0.68f - new Float(value) / 1000.0f * 4.5f;
+        float vsValue = 0.68f - value / 1000.0f * 4.5f;
         GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter();
         vignetteFilter.setVignetteCenter(focusPoint);
         vignetteFilter.setVignetteColor(tintValues);
@@ -761,7 +761,7 @@ public class InstaSquareActivity extends BaseActivity
      * Sharpness is value/200, so 100 gives 0.5 and 0 gives none.
      */
     private GPUImageFilter sharpenFilter(int value) {
-        return new GPUImageSharpenFilter(new Float(value).floatValue() / 200f);
+        return new GPUImageSharpenFilter(value / 200f);
     }
 
     private void clearAdjustItems() {
@@ -948,9 +948,9 @@ public class InstaSquareActivity extends BaseActivity
             }
         });
         titleText = findViewById(R.id.app_logo_txt);
-        ((TextView) titleText).setTypeface(AdsHandler.typeface);
+        titleText.setTypeface(AdsHandler.typeface);
         titleText.setVisibility(View.VISIBLE);
-        ((TextView) titleText).setText(R.string.applog);
+        titleText.setText(R.string.applog);
 
         sizeView.setActivity(this);
         // Applies from API 22 upward.
@@ -1603,7 +1603,7 @@ public class InstaSquareActivity extends BaseActivity
                     adjustView.showProgress(item.getCurrentValue());
                     adjustView.setProgress(item.getCurrentValue());
                 }
-                ((TextView) titleText).setText(item.getTitle());
+                titleText.setText(item.getTitle());
                 findViewById(R.id.btn_back).setVisibility(View.INVISIBLE);
                 findViewById(R.id.btn_share).setVisibility(View.INVISIBLE);
                 adjustView.setAdjust_seek_bar(new SeekBarView.OnSeekChangeListener() {

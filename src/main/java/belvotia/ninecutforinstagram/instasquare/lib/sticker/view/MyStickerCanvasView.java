@@ -9,7 +9,7 @@ public class MyStickerCanvasView extends StickerCanvasView {
     private TransformPanel createTransformPanel;
 
     public MyStickerCanvasView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public MyStickerCanvasView(Context context, AttributeSet attributeSet) {

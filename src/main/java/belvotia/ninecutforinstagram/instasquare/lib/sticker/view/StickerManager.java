@@ -96,7 +96,7 @@ public class StickerManager {
     }
 
     private void init() {
-        this.stickers = new LinkedList();
+        this.stickers = new LinkedList<>();
     }
 
     // Returns the topmost visible sticker under the given point
@@ -104,7 +104,7 @@ public class StickerManager {
         // Walks from the end of the list because later stickers are drawn last and sit on top.
         // Hidden stickers never match.
         for (int stickerCount = getStickerCount() - 1; stickerCount >= 0; stickerCount--) {
-            StickerItem item = (StickerItem) this.stickers.get(stickerCount);
+            StickerItem item = this.stickers.get(stickerCount);
             if (item.visible && item.contains(x, y)) {
                 return item;
             }
@@ -136,12 +136,12 @@ public class StickerManager {
                     // Selection flags are only updated after the first pass
                     if (!firstDraw) {
                         if (this.stickers.get(i) == selectedItem) {
-                            ((StickerItem) this.stickers.get(i)).getSticker().selected = true;
+                            this.stickers.get(i).getSticker().selected = true;
                         } else {
-                            ((StickerItem) this.stickers.get(i)).getSticker().selected = false;
+                            this.stickers.get(i).getSticker().selected = false;
                         }
                     }
-                    ((StickerItem) this.stickers.get(i)).draw(canvas);
+                    this.stickers.get(i).draw(canvas);
                 }
                 firstDraw = false;
             }
@@ -157,7 +157,7 @@ public class StickerManager {
     }
 
     public void addSticker(StickerItem item) {
-        ((LinkedList) this.stickers).addLast(item);
+        this.stickers.add(item);
     }
 
     public void setBackground(StickerBackground background) {
@@ -248,7 +248,7 @@ public class StickerManager {
 
     public StickerItem selectStickerAt(float x, float y) {
         for (int stickerCount = getStickerCount() - 1; stickerCount >= 0; stickerCount--) {
-            StickerItem item = (StickerItem) this.stickers.get(stickerCount);
+            StickerItem item = this.stickers.get(stickerCount);
             if (item.visible && item.contains(x, y)) {
                 if (this.actionListener != null) {
                     this.actionListener.onStickerTapped(item.getSticker());
@@ -261,7 +261,7 @@ public class StickerManager {
     }
 
     public void removeSticker(StickerItem item) {
-        ((LinkedList) this.stickers).remove(item);
+        this.stickers.remove(item);
     }
 
     /**
@@ -274,7 +274,7 @@ public class StickerManager {
         }
         int i = 0;
         for (int i2 = 0; i2 < this.stickers.size(); i2++) {
-            if (!((StickerItem) this.stickers.get(i2)).getSticker().isLocked()) {
+            if (!this.stickers.get(i2).getSticker().isLocked()) {
                 i++;
             }
         }
