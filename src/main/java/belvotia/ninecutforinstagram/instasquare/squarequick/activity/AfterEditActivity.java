@@ -51,7 +51,7 @@ public class AfterEditActivity extends AppCompatActivity
         implements View.OnClickListener, StickerView.TouchListener, TextLayerView.TouchListener {
 
     private Bitmap sourceBitmap;
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private int textAlpha = 100;
     private int shadowColor = Color.BLACK;
     private int bgAlpha = 0;
@@ -401,10 +401,10 @@ public class AfterEditActivity extends AppCompatActivity
 
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
-        // Only RESULT_OK (-1) is handled. Request code 908 comes back from TextActivity and 10000
+        // Only RESULT_OK is handled. Request code 908 comes back from TextActivity and 10000
         // from StickerActivity. A cancelled result adds nothing and does not advance the ad
         // counter.
-        if (i2 == -1) {
+        if (i2 == RESULT_OK) {
             if (i != 908) {
                 if (i == 10000) {
                     // String.valueOf turns a missing sticker_id into the text "null", so
@@ -570,20 +570,20 @@ public class AfterEditActivity extends AppCompatActivity
                                 public boolean onTouch(View view, MotionEvent motionEvent) {
                                     motionEvent.getRawX();
                                     int rawY = (int) motionEvent.getRawY();
-                                    // Masking with 255 (ACTION_MASK) strips the pointer index, so
-                                    // the DOWN and MOVE cases also match multi-touch events.
-                                    switch (motionEvent.getAction() & 255) {
-                                        case 0:
-                                            // ACTION_DOWN (0) stores the finger's distance from
+                                    // The masked action has no pointer index, so the DOWN and MOVE
+                                    // cases also match multi-touch events.
+                                    switch (motionEvent.getActionMasked()) {
+                                        case MotionEvent.ACTION_DOWN:
+                                            // ACTION_DOWN stores the finger's distance from
                                             // the tag's top margin, so dragging keeps the tag at
                                             // the same offset under the finger.
                                             dragStartY = rawY - ((RelativeLayout.LayoutParams) tagLayout.getLayoutParams()).topMargin;
                                             break;
-                                        // ACTION_MOVE (2) accepts a new top only when it is above
+                                        // ACTION_MOVE accepts a new top only when it is above
                                         // 0 and top plus 30dp stays below screenSize. For example,
                                         // with screenSize 1080 and density 3, 30dp is 90px, so the
                                         // top margin stays within 1..989.
-                                        case 2:
+                                        case MotionEvent.ACTION_MOVE:
                                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tagLayout.getLayoutParams();
                                             if (rawY - dragStartY > 0 && (rawY - dragStartY) + dpToPx(AfterEditActivity.this, 30) < screenSize) {
                                                 layoutParams.topMargin = rawY - dragStartY;

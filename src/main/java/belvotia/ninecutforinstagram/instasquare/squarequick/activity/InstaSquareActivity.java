@@ -954,7 +954,7 @@ public class InstaSquareActivity extends BaseActivity
 
         sizeView.setActivity(this);
         // Applies from API 22 upward.
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.btn_back).setBackgroundResource(R.drawable.ripple_bg);
             findViewById(R.id.btn_share).setBackgroundResource(R.drawable.ripple_bg);
         }
@@ -1173,7 +1173,7 @@ public class InstaSquareActivity extends BaseActivity
                     if (rotationDegrees == 180) {
                         ori = mirrorBitmap(ori);
                     }
-                    Bitmap blackBitmap = sizeView.setBorderedBitmap(ori, 0xFF000000);
+                    Bitmap blackBitmap = sizeView.setBorderedBitmap(ori, Color.BLACK);
                     if (currentBitmap == null || currentBitmap.isRecycled()) {
                         currentBitmap = blackBitmap;
                     } else {
@@ -1187,7 +1187,7 @@ public class InstaSquareActivity extends BaseActivity
                     if (rotationDegrees == 180) {
                         ori = mirrorBitmap(ori);
                     }
-                    Bitmap whiteBitmap = sizeView.setBorderedBitmap(ori, -1);
+                    Bitmap whiteBitmap = sizeView.setBorderedBitmap(ori, Color.WHITE);
                     if (currentBitmap == null || currentBitmap.isRecycled()) {
                         currentBitmap = whiteBitmap;
                     } else {

@@ -2,6 +2,7 @@ package belvotia.ninecutforinstagram.instasquare.squarequick.edit;
 
 import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,7 +28,7 @@ public class AdjustPanel extends FrameLayout {
     }
 
     private void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.layout_adjust, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_adjust, this, true);
         this.progressText = findViewById(R.id.txtProgress);
         LinearLayout linearLayout = findViewById(R.id.root_layout);
         this.seekBar = findViewById(R.id.myseekbar);
@@ -35,7 +36,7 @@ public class AdjustPanel extends FrameLayout {
         this.enterButton = findViewById(R.id.btn_adjust_enter);
         // Ripple drawables need API 21 or higher. Older devices keep the background from the
         // layout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.enterButton.setBackgroundResource(R.drawable.ripple_bg);
             this.cancelButton.setBackgroundResource(R.drawable.ripple_bg);
         }
@@ -44,8 +45,7 @@ public class AdjustPanel extends FrameLayout {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
         // Panel takes a fixed share of the screen height, docked at the bottom
         layoutParams.height = (int) (DensityUtil.getScreenHeight(getContext()) * 0.257f);
-        // 80 is Gravity.BOTTOM.
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         linearLayout.setLayoutParams(layoutParams);
     }
 

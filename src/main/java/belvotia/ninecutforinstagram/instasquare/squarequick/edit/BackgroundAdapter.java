@@ -98,7 +98,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         // The view is inflated without a parent, so its size is set here: 80dp wide, and -1
         // (MATCH_PARENT) tall.
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.view_list_item, null);
-        inflate.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(this.context, 80.0f), -1));
+        inflate.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(this.context, 80.0f), ViewGroup.LayoutParams.MATCH_PARENT));
         BackgroundViewHolder backgroundViewHolder = new BackgroundViewHolder(inflate);
         // Every created holder is tracked so releaseAll can recycle its bitmap.
         this.items.add(backgroundViewHolder);
@@ -244,7 +244,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         // white text when selected, grey text otherwise.
         if (i == this.selectedPosition) {
             backgroundViewHolder.selectedBorder.setVisibility(View.VISIBLE);
-            backgroundViewHolder.nameText.setTextColor(Color.parseColor("#ffffff"));
+            backgroundViewHolder.nameText.setTextColor(Color.WHITE);
             return;
         }
         backgroundViewHolder.selectedBorder.setVisibility(View.INVISIBLE);

@@ -33,9 +33,9 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter {
 
     public BackgroundViewHolder createHolder(ViewGroup parent, int viewType) {
         // With a null root the attach flag has no effect and XML layout params are dropped, so
-        // width 80dp and height match-parent (-1) are set below.
+        // width 80dp and height match-parent are set below.
         View convertView = LayoutInflater.from(this.context).inflate(R.layout.view_list_item, null, true);
-        RecyclerView.LayoutParams param = new RecyclerView.LayoutParams(DensityUtil.dip2px(this.context, 80.0f), -1);
+        RecyclerView.LayoutParams param = new RecyclerView.LayoutParams(DensityUtil.dip2px(this.context, 80.0f), ViewGroup.LayoutParams.MATCH_PARENT);
         convertView.setLayoutParams(param);
         return new BackgroundViewHolder(convertView);
     }
@@ -66,8 +66,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter {
         });
         if (position == this.selectedIndex) {
             holder.icon.setSelected(true);
-            // -1 is opaque white as an ARGB int.
-            holder.label.setTextColor(-1);
+            holder.label.setTextColor(Color.WHITE);
             return;
         }
         holder.icon.setSelected(false);

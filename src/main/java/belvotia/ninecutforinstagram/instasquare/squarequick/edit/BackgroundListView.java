@@ -54,7 +54,7 @@ public class BackgroundListView extends FrameLayout {
     }
 
     private void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.view_bg_list_view, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_bg_list_view, this, true);
         this.layoutManager = new LinearLayoutManager(getContext());
         // The layout manager is attached only when setBgResourcesManager installs an adapter.
         this.recyclerView = findViewById(R.id.bg_list_view);

@@ -63,12 +63,12 @@ public class ColorAdapter extends RecyclerView.Adapter {
     public ColorViewHolder createHolder(ViewGroup viewGroup, int i) {
         // Small screens use 40dp-wide items with a matching minimum width. Others use 60dp. The
         // height is always -1 (MATCH_PARENT).
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.color_list_item, null);
+        View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.color_list_item, null);
         if (ActivityHelper.isSmallScreen()) {
-            inflate.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(this.context, 40.0f), -1));
+            inflate.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(this.context, 40.0f), ViewGroup.LayoutParams.MATCH_PARENT));
             inflate.setMinimumWidth(DensityUtil.dip2px(this.context, 40.0f));
         } else {
-            inflate.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(this.context, 60.0f), -1));
+            inflate.setLayoutParams(new RecyclerView.LayoutParams(DensityUtil.dip2px(this.context, 60.0f), ViewGroup.LayoutParams.MATCH_PARENT));
         }
         ColorViewHolder colorViewHolder = new ColorViewHolder(inflate);
         // Holders are tracked for releaseAll and never removed, so repeated releases visit the

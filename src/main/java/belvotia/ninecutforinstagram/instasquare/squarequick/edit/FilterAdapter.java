@@ -174,9 +174,9 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
 
     public FilterViewHolder createHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the XML layout params are dropped; the item is then fixed
-        // at 80dp wide and match-parent (-1) high.
-        View convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.view_filter_item, null);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DensityUtil.dip2px(this.context, 80.0f), -1);
+        // at 80dp wide and match-parent high.
+        View convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_filter_item, null);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DensityUtil.dip2px(this.context, 80.0f), ViewGroup.LayoutParams.MATCH_PARENT);
         convertView.setLayoutParams(params);
 
         FilterViewHolder holder = new FilterViewHolder(convertView);
@@ -235,7 +235,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements AbsListView.R
                 holder.selectedMark.setImageResource(R.drawable.border_drawable2);
             }
             holder.selectedMark.setVisibility(View.VISIBLE);
-            holder.name.setTextColor(Color.parseColor("#ffffff"));
+            holder.name.setTextColor(Color.WHITE);
         } else {
             holder.selectedMark.setVisibility(View.INVISIBLE);
             holder.name.setTextColor(Color.parseColor("#8f8f8f"));

@@ -81,7 +81,7 @@ public class FilterView extends FrameLayout {
         if (this.recyclerView != null) {
             return;
         }
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.view_filter_only, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_filter_only, this, true);
         this.recyclerView = findViewById(R.id.myrec);
         this.filterData = FilterList.getInstance(getContext());
         // Cropping before the loop makes every filter item use the small preview as its source,
@@ -93,7 +93,7 @@ public class FilterView extends FrameLayout {
         }
         this.confirmButton = findViewById(R.id.btn_bg_confirm);
         // Ripple drawables exist only from API 21, so older versions keep the layout's background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.confirmButton.setBackgroundResource(R.drawable.ripple_bg);
         }
         initAdapter();
@@ -103,7 +103,7 @@ public class FilterView extends FrameLayout {
         this.adapter = new FilterAdapter(getContext(), selectable);
         this.adapter.setItemClickListener(new FilterItemClickListener());
         // Orientation 0 is horizontal; the list is not reversed.
-        this.layoutManager = new LinearLayoutManager(getContext(), 0, false);
+        this.layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
     }

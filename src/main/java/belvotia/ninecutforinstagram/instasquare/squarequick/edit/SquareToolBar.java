@@ -81,7 +81,7 @@ public class SquareToolBar extends FrameLayout {
         }
         // The ripple background is applied only on API 21 and above; older versions keep the
         // backgrounds from the layout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btnAdjustBg.setBackgroundResource(R.drawable.ripple_bg);
             btnStyle.setBackgroundResource(R.drawable.ripple_bg);
             btnScale.setBackgroundResource(R.drawable.ripple_bg);
@@ -107,7 +107,7 @@ public class SquareToolBar extends FrameLayout {
 
 
         // Same API 21 condition as the top buttons, so both rows look alike on each version.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btnFlip.setBackgroundResource(R.drawable.ripple_bg);
             btnMirror.setBackgroundResource(R.drawable.ripple_bg);
             btnRotate.setBackgroundResource(R.drawable.ripple_bg);

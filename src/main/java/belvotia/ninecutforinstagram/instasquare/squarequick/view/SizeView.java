@@ -390,8 +390,8 @@ public class SizeView extends FrameLayout {
         float[] pvalues = new float[9];
         picView.getDisplayMatrix().getValues(pvalues);
         // Index 0 is MSCALE_X and index 1 is MSKEW_X. For a rotation by θ at scale s these hold
-        // s·cosθ and -s·sinθ, so negating atan2 recovers θ in degrees. 57.29577951308232 is 180/π.
-        float imgDegree = -(float) (Math.atan2(pvalues[1], pvalues[0]) * 57.29577951308232);
+        // s·cosθ and -s·sinθ, so negating atan2 recovers θ in degrees.
+        float imgDegree = -(float) Math.toDegrees(Math.atan2(pvalues[1], pvalues[0]));
         float[] imgStartPoint = new float[]{0f, 0};
         float[] imgEndPoint = new float[]{0f, mHeight};
 

@@ -182,11 +182,11 @@ public class StickerManager {
     }
 
     /**
-     * Action 0 is ACTION_DOWN and 1 is ACTION_UP. setTransformPanel must have been called first,
-     * because the panel is used without a null check.
+     * setTransformPanel must have been called first, because the panel is used without a null
+     * check.
      */
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // Handles are tested in this order: transform, remove, edit. A down on any handle
             // returns at once, so neither selection nor the gesture detector sees it.
             if (this.transformPanel.isOnTransformHandle((int) motionEvent.getX(), (int) motionEvent.getY())) {
@@ -225,7 +225,7 @@ public class StickerManager {
                     }
                 }
             }
-        } else if (motionEvent.getAction() == 1 && this.actionListener != null) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.actionListener != null) {
             StickerItem findStickerAt = findStickerAt(motionEvent.getX(), motionEvent.getY());
             if (findStickerAt != null && this.actionListener instanceof StickerReleaseListener) {
                 ((StickerReleaseListener) this.actionListener).onStickerReleased(findStickerAt.getSticker());
