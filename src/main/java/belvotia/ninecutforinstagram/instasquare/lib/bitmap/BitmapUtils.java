@@ -70,9 +70,8 @@ public class BitmapUtils {
         if (height > reqHeight || width > reqWidth) {
 
             // Calculate ratios of height and width to requested height and width
-            final float reqHratio = (float) width / reqWidth;
             final int heightRatio = Math.round((float) height / reqHeight);
-            final int widthRatio = Math.round(reqHratio);
+            final int widthRatio = Math.round((float) width / reqWidth);
 
             // Use the larger ratio as inSampleSize value.
             inSampleSize = heightRatio > widthRatio ? heightRatio : widthRatio;

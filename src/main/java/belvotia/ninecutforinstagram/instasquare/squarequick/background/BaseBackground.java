@@ -33,13 +33,8 @@ public class BaseBackground extends ResourceRequest {
             } else if (AdsHandler.mediumMemoryDevice) {
                 return BitmapUtils.decodeAssetSampled(getResources(), getAssetName(), 2);
             } else {
-                String assetName = getAssetName();
-                int i = 1;
                 // On other devices fullSize raises the factor from 1 to 4.
-                if (this.fullSize) {
-                    i = 4;
-                }
-                return BitmapUtils.decodeAssetSampled(getResources(), assetName, i);
+                return BitmapUtils.decodeAssetSampled(getResources(), getAssetName(), this.fullSize ? 4 : 1);
             }
         } else if (this.sourceKind != ImageSource.COLOR) {
             return super.loadBitmap();

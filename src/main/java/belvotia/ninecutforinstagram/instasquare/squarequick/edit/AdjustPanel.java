@@ -49,9 +49,8 @@ public class AdjustPanel extends FrameLayout {
         linearLayout.setLayoutParams(layoutParams);
     }
 
-    public void showProgress(int i) {
-        TextView textView = this.progressText;
-        textView.setText(i + "");
+    public void showProgress(int progress) {
+        this.progressText.setText(progress + "");
     }
 
     public void setAdjust_seek_bar(SeekBarView.OnSeekChangeListener adjust_seek_bar) {
@@ -82,17 +81,9 @@ public class AdjustPanel extends FrameLayout {
     }
 
     /**
-     * Shows the seek bar's right dot when z is true and hides it otherwise.
+     * Shows the seek bar's right dot when visible is true and hides it otherwise.
      */
-    public void setRightdian(boolean z) {
-        SeekBarView seekBarView;
-        if (z) {
-            seekBarView = this.seekBar;
-            z = true;
-        } else {
-            seekBarView = this.seekBar;
-            z = false;
-        }
-        seekBarView.setRightDotVisible(z);
+    public void setRightdian(boolean visible) {
+        this.seekBar.setRightDotVisible(visible);
     }
 }

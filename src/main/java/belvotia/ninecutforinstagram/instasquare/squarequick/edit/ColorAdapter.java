@@ -122,18 +122,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
             colorViewHolder.colorView.setLayoutParams(layoutParams);
             colorViewHolder.selectedView.setLayoutParams(layoutParams);
         }
-        XCRoundRectImageView xCRoundRectImageView;
-        int i2;
         // Every holder is reset here, since reused holders keep the visibility from their previous
         // item.
-        if (this.selectedPosition == i) {
-            xCRoundRectImageView = colorViewHolder.selectedView;
-            i2 = View.VISIBLE;
-        } else {
-            xCRoundRectImageView = colorViewHolder.selectedView;
-            i2 = View.INVISIBLE;
-        }
-        xCRoundRectImageView.setVisibility(i2);
+        colorViewHolder.selectedView.setVisibility(this.selectedPosition == i ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

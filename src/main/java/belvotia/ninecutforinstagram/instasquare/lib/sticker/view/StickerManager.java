@@ -44,8 +44,6 @@ public class StickerManager {
                         ((StickerTouchListener) StickerManager.this.actionListener).onTouchDown();
                     }
                 }
-            } else {
-                StickerActionListener listener = StickerManager.this.actionListener;
             }
             return false;
         }
