@@ -86,9 +86,9 @@ public class AfterEditActivity extends AppCompatActivity
      * Uses the system display density. The context argument does not affect the result. At density
      * 2.0, 100dp gives 200px, and fractions are truncated.
      */
-    public static int dpToPx(Context context, int i) {
+    public static int dpToPx(Context context, int dp) {
         context.getResources();
-        return (int) (i * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class AfterEditActivity extends AppCompatActivity
      * A sticker starts at 100dp,100dp with a 140dp square. The activity is registered as its
      * listener only after the view is added to mainLayout.
      */
-    private void addSticker(String str, String str2, Bitmap bitmap) {
+    private void addSticker(String resName, String assetPath, Bitmap bitmap) {
         int posX = dpToPx(this, 100);
         int posY = dpToPx(this, 100);
         ComponentInfo componentInfo = new ComponentInfo();
@@ -267,13 +267,13 @@ public class AfterEditActivity extends AppCompatActivity
         componentInfo.setWidth(dpToPx(this, 140));
         componentInfo.setHeight(dpToPx(this, 140));
         componentInfo.setRotation(0.0f);
-        componentInfo.setResName(str);
+        componentInfo.setResName(resName);
         componentInfo.setBitmap(bitmap);
         componentInfo.setColorName("white");
         componentInfo.setType("STICKER");
         componentInfo.setOpacity(100);
         componentInfo.setColor(0);
-        componentInfo.setAssetPath(str2);
+        componentInfo.setAssetPath(assetPath);
         componentInfo.setOrder(0);
         componentInfo.setXyRotation("0,0");
         StickerView stickerView = new StickerView(this);
@@ -400,19 +400,19 @@ public class AfterEditActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK is handled. Request code 908 comes back from TextActivity and 10000
         // from StickerActivity. A cancelled result adds nothing and does not advance the ad
         // counter.
-        if (i2 == RESULT_OK) {
-            if (i != 908) {
-                if (i == 10000) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode != 908) {
+                if (requestCode == 10000) {
                     // String.valueOf turns a missing sticker_id into the text "null", so
                     // addSticker never receives a null id.
-                    addSticker(null, String.valueOf(intent.getStringExtra("sticker_id")), null);
+                    addSticker(null, String.valueOf(data.getStringExtra("sticker_id")), null);
                 }
             } else {
-                Bundle extras = intent.getExtras();
+                Bundle extras = data.getExtras();
                 TextInfo textInfo = new TextInfo();
                 textInfo.setX(extras.getInt("X", 0));
                 textInfo.setY(extras.getInt("Y", 0));

@@ -58,7 +58,7 @@ import belvotia.ninecutforinstagram.instasquare.squarequick.background.GradientB
 import belvotia.ninecutforinstagram.instasquare.squarequick.source.BackgroundList;
 import belvotia.ninecutforinstagram.instasquare.squarequick.source.GradientBackgroundList;
 import belvotia.ninecutforinstagram.instasquare.squarequick.edit.AdjustPanel;
-import belvotia.ninecutforinstagram.instasquare.squarequick.edit.BackgroundAdapter2;
+import belvotia.ninecutforinstagram.instasquare.squarequick.edit.ScaleAdapter;
 import belvotia.ninecutforinstagram.instasquare.squarequick.edit.BackgroundListView;
 import belvotia.ninecutforinstagram.instasquare.squarequick.edit.ColorPanel;
 import belvotia.ninecutforinstagram.instasquare.squarequick.edit.EmojiEditView;
@@ -193,10 +193,10 @@ public class InstaSquareActivity extends BaseActivity
     /**
      * Rebuilds the blur background from square_quick.jpg, or from currentBitmap when that file
      * cannot be read. The blur runs on a 200 by 200 thumbnail, so its cost does not grow with the
-     * picture. i is 0..1 and the radius is i*55. The default blurValue of 50 gives 0.5 and radius
+     * picture. level is 0..1 and the radius is level*55. The default blurValue of 50 gives 0.5 and radius
      * 27; 100 gives 55; 0 shows the thumbnail unblurred.
      */
-    private void applyBlurLevel(float i) {
+    private void applyBlurLevel(float level) {
         // Only the reference is dropped; recycle() is not called.
         if (workBitmap != null && !workBitmap.isRecycled()) {
             workBitmap = null;
@@ -243,8 +243,8 @@ public class InstaSquareActivity extends BaseActivity
             }
         }
         //apply blur
-        if (i != 0 && scaledBitmap != null && !scaledBitmap.isRecycled()) {
-            int radius = (int) (i * 55);
+        if (level != 0 && scaledBitmap != null && !scaledBitmap.isRecycled()) {
+            int radius = (int) (level * 55);
             try {
                 scaledBitmap = BlurHelper.applyBlur(scaledBitmap, radius, true);
             } catch (OutOfMemoryError e) {
@@ -1252,7 +1252,7 @@ public class InstaSquareActivity extends BaseActivity
                     hideRatioPanel();
                 }
             });
-            ratioPanel.setOnItemClickListener(new BackgroundAdapter2.OnBackgroundSelectedListener() {
+            ratioPanel.setOnItemClickListener(new ScaleAdapter.OnBackgroundSelectedListener() {
                 @Override
                 public void onBackgroundSelected(BackgroundConfig config, int pos) {
                     savedPosition = pos;

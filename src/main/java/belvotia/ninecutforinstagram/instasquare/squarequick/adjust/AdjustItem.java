@@ -8,18 +8,18 @@ public class AdjustItem {
 	private int backgroundRes;
 
 	private String title;
-	private int iconRes;
+	private int maxValue;
 
 	private int originValue, currentValue;
 	private int value;
 
 	public AdjustItem(boolean changed, int backgroundRes, String title,
-			int iconRes, int origin, int value) {
+			int maxValue, int origin, int value) {
 		super();
 		this.changed = changed;
 		this.backgroundRes = backgroundRes;
 		this.title = title;
-		this.iconRes = iconRes;
+		this.maxValue = maxValue;
 		this.originValue = origin;
 		this.value = value;
 
@@ -53,7 +53,7 @@ public class AdjustItem {
 	}
 
 	public int getMaxValue() {
-		return iconRes;
+		return maxValue;
 	}
 
 	/**

@@ -12,14 +12,14 @@ public class BaseBackground extends ResourceRequest {
 
     private int color;
     private boolean fullSize = false;
-    private int alpha;
+    private int kind;
 
     /**
-     * BackgroundAdapter reads this as an item kind, not an opacity: 1 and 2 change the border and
-     * thumbnail, other values use the default.
+     * The item kind, which BackgroundAdapter reads: 1 and 2 change the border and thumbnail,
+     * other values use the default.
      */
-    public int getAlpha() {
-        return this.alpha;
+    public int getKind() {
+        return this.kind;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BaseBackground extends ResourceRequest {
         this.color = intValue;
     }
 
-    public void setAlpha(int i) {
-        this.alpha = i;
+    public void setKind(int kind) {
+        this.kind = kind;
     }
 }

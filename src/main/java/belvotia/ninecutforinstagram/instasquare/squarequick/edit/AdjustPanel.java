@@ -60,8 +60,8 @@ public class AdjustPanel extends FrameLayout {
     /**
      * Unlike setProgress, this passes the value on with no check against the seek bar maximum.
      */
-    public void setAdjust_seek_barProgress(int i) {
-        this.seekBar.updateProgress(i);
+    public void setAdjust_seek_barProgress(int progress) {
+        this.seekBar.updateProgress(progress);
     }
 
     public void setBtn_adjust_cancel(View.OnClickListener onClickListener) {
@@ -72,11 +72,11 @@ public class AdjustPanel extends FrameLayout {
         this.enterButton.setOnClickListener(onClickListener);
     }
 
-    public void setProgress(int i) {
+    public void setProgress(int progress) {
         // Values above the maximum are ignored, not clamped. Values below zero are still passed
         // on.
-        if (i <= this.seekBar.getmax()) {
-            this.seekBar.updateProgress(i);
+        if (progress <= this.seekBar.getmax()) {
+            this.seekBar.updateProgress(progress);
         }
     }
 

@@ -144,15 +144,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         if (this.source instanceof  BackgroundList) {
             baseBackground = (BaseBackground) this.source.get(i);
             // Here kind 1 uses border_drawable2, and every other kind uses border_drawable.
-            if (baseBackground.getAlpha() == 1) {
+            if (baseBackground.getKind() == 1) {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.border_drawable2);
-            } else if (baseBackground.getAlpha() != 0) {
+            } else if (baseBackground.getKind() != 0) {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.border_drawable);
             } else {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.border_drawable);
             }
             // Type 2 shows the image picked by the user instead of a bundled bitmap
-            if (baseBackground.getAlpha() != 2) {
+            if (baseBackground.getKind() != 2) {
                 backgroundViewHolder.setBitmap(baseBackground.loadBitmap());
             } else if (this.imageUri != null) {
                 backgroundViewHolder.setBitmap(UriBitmapLoader.loadScaled(this.context, this.imageUri, 300));
@@ -175,9 +175,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
             baseBackground = (BaseBackground) this.source.get(i);
             // For this provider, kinds other than 0 and 1 use the blue selected image instead of
             // border_drawable.
-            if (baseBackground.getAlpha() == 1) {
+            if (baseBackground.getKind() == 1) {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.border_drawable2);
-            } else if (baseBackground.getAlpha() != 0) {
+            } else if (baseBackground.getKind() != 0) {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.img_slected_blue);
             } else {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.border_drawable);
@@ -196,9 +196,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
             });
         } else if (this.source instanceof  WrappedItemList) {
             baseBackground = (BaseBackground) this.source.get(i);
-            if (baseBackground.getAlpha() == 1) {
+            if (baseBackground.getKind() == 1) {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.border_drawable2);
-            } else if (baseBackground.getAlpha() != 0) {
+            } else if (baseBackground.getKind() != 0) {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.img_slected_blue);
             } else {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.border_drawable);
@@ -217,9 +217,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
             });
         } else if (this.source instanceof  GradientBackgroundList) {
             baseBackground = (BaseBackground) this.source.get(i);
-            if (baseBackground.getAlpha() == 1) {
+            if (baseBackground.getKind() == 1) {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.border_drawable2);
-            } else if (baseBackground.getAlpha() != 0) {
+            } else if (baseBackground.getKind() != 0) {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.img_slected_blue);
             } else {
                 backgroundViewHolder.selectedBorder.setImageResource(R.drawable.border_drawable);

@@ -36,8 +36,8 @@ public class ColorPanel extends FrameLayout {
     /**
      * The adapter must already exist. The old and new positions are both rebound.
      */
-    public void setSelected(int i) {
-        this.adapter.setSelectedPosition(i);
+    public void setSelected(int position) {
+        this.adapter.setSelectedPosition(position);
     }
 
     protected ColorPanel() {

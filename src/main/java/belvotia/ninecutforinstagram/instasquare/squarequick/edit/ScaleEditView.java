@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import belvotia.ninecutforinstagram.R;
 
 /**
- * Horizontal strip of BackgroundAdapter2 items with a confirm button; selection and item clicks
+ * Horizontal strip of ScaleAdapter items with a confirm button; selection and item clicks
  * are handled by the adapter.
  */
 public class ScaleEditView extends FrameLayout {
 
     private RecyclerView recyclerView;
-    private BackgroundAdapter2 scaleAdapter;
+    private ScaleAdapter scaleAdapter;
     private LinearLayoutManager layoutManager;
     private FrameLayout confirmButton;
 
@@ -43,7 +43,7 @@ public class ScaleEditView extends FrameLayout {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         recyclerView.setLayoutManager(layoutManager);
-        scaleAdapter = new BackgroundAdapter2(getContext());
+        scaleAdapter = new ScaleAdapter(getContext());
 
         recyclerView.setAdapter(scaleAdapter);
 
@@ -57,7 +57,7 @@ public class ScaleEditView extends FrameLayout {
         confirmButton.setOnClickListener(listener);
     }
 
-    public void setOnItemClickListener(BackgroundAdapter2.OnBackgroundSelectedListener listener) {
+    public void setOnItemClickListener(ScaleAdapter.OnBackgroundSelectedListener listener) {
         scaleAdapter.setListener(listener);
     }
 

@@ -93,8 +93,8 @@ public class BackgroundList implements ItemProvider {
     }
 
     // build items
-    protected BaseBackground createImageItem(Context context, String name, String url, int from, int to, int thumb) {
-        // The last argument ends up in setAlpha. Source kind and source are both ASSERT.
+    protected BaseBackground createImageItem(Context context, String name, String url, int from, int to, int kind) {
+        // The last argument ends up in setKind. Source kind and source are both ASSERT.
         GradientBackground button = new GradientBackground();
         button.setContext(this.context);
         button.setCachePath(name);
@@ -103,16 +103,16 @@ public class BackgroundList implements ItemProvider {
         button.setAssetName(url);
         button.setSourceKind(ImageSource.ASSERT);
         button.setSource(ImageSource.ASSERT);
-        button.setAlpha(thumb);
+        button.setKind(kind);
 
         return button;
     }
 
     /**
-     * The id argument becomes the asset path and thumb becomes the alpha. Blur entries pass an
+     * The id argument becomes the asset path. Blur entries pass an
      * empty path here.
      */
-    protected BaseBackground createSourceItem(Context context, String name, String url, String id, int thumb) {
+    protected BaseBackground createSourceItem(Context context, String name, String url, String id, int kind) {
         BaseBackground button = new BaseBackground();
         button.setContext(this.context);
         button.setCachePath(name);
@@ -120,7 +120,7 @@ public class BackgroundList implements ItemProvider {
         button.setSourceKind(ImageSource.ASSERT);
         button.setAssetPath(id);
         button.setSource(ImageSource.ASSERT);
-        button.setAlpha(thumb);
+        button.setKind(kind);
 
         return button;
     }

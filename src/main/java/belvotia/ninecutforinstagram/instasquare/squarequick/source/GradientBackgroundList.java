@@ -27,7 +27,7 @@ public class GradientBackgroundList implements ItemProvider {
      */
     private GradientBackgroundList(Context context) {
         // Pattern entries use the same asset string for both name and path, and each passes 0 as
-        // the alpha.
+        // the kind.
         items.add(this.createPatternItem(context, "C1", "bg/icons/img_bg_gra_01.jpeg", 0));
         items.add(this.createPatternItem(context, "C2", "bg/icons/img_bg_gra_02.jpeg", 0));
         items.add(this.createPatternItem(context, "C3", "bg/icons/img_bg_gra_03.jpeg", 0));
@@ -84,14 +84,14 @@ public class GradientBackgroundList implements ItemProvider {
 
     /**
      * A solid-colour swatch with COLOR as both source kind and source. No asset is set and the
-     * alpha is 0.
+     * kind is 0.
      */
     private BaseBackground createColorItem(Context context, String key, int color) {
         BaseBackground item = new BaseBackground();
         item.setContext(context);
         item.setCachePath(key);
         item.setColor(color);
-        item.setAlpha(0);
+        item.setKind(0);
         item.setSourceKind(ImageSource.COLOR);
         item.setSource(ImageSource.COLOR);
 
@@ -99,10 +99,9 @@ public class GradientBackgroundList implements ItemProvider {
     }
 
     /**
-     * The resource argument becomes the alpha, not a resource id. Patterns are flagged as full
-     * size.
+     * Patterns are flagged as full size.
      */
-    private BaseBackground createPatternItem(Context context, String key, String image, int resource) {
+    private BaseBackground createPatternItem(Context context, String key, String image, int kind) {
         BaseBackground item = new BaseBackground();
         item.setContext(context);
         item.setCachePath(key);
@@ -110,7 +109,7 @@ public class GradientBackgroundList implements ItemProvider {
         item.setAssetPath(image);
         item.setSourceKind(ImageSource.ASSERT);
         item.setSource(ImageSource.ASSERT);
-        item.setAlpha(resource);
+        item.setKind(kind);
         item.setFullSize(true);
 
         return item;

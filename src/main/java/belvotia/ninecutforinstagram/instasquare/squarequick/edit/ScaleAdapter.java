@@ -15,7 +15,7 @@ import belvotia.ninecutforinstagram.instasquare.lib.util.DensityUtil;
 import belvotia.ninecutforinstagram.instasquare.squarequick.background.BackgroundConfig;
 import belvotia.ninecutforinstagram.instasquare.squarequick.source.FrameSourceList;
 
-public class BackgroundAdapter2 extends RecyclerView.Adapter {
+public class ScaleAdapter extends RecyclerView.Adapter {
 
     private OnBackgroundSelectedListener listener;
     /**
@@ -25,7 +25,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter {
     private FrameSourceList backgroundData;
     private Context context;
 
-    public BackgroundAdapter2(Context context) {
+    public ScaleAdapter(Context context) {
         this.context = context;
         // Each adapter builds its own FrameSourceList.
         this.backgroundData = new FrameSourceList(context);
@@ -56,11 +56,11 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BackgroundAdapter2.this.listener != null) {
+                if (ScaleAdapter.this.listener != null) {
                     // The listener is told before the highlight moves, and nothing changes when no
                     // listener is set.
-                    BackgroundAdapter2.this.listener.onBackgroundSelected(config, position);
-                    BackgroundAdapter2.this.setSelectedIndex(position);
+                    ScaleAdapter.this.listener.onBackgroundSelected(config, position);
+                    ScaleAdapter.this.setSelectedIndex(position);
                 }
             }
         });
