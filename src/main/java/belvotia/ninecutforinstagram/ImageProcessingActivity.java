@@ -74,8 +74,8 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
 
         // Integer division drops the remainder. For example, a crop 1000 wide gives tiles 333
         // wide, and the rightmost 1 is never used.
-        int inputWidth_divide_by_3 = w / 3;
-        int inputHeight_divide_by_3 = h / 1;
+        int tileWidth = w / 3;
+        int tileHeight = h / 1;
 
         // Earlier results are wiped before cutting. If cutting throws, labels and grid type are
         // left null rather than paired with this partial list.
@@ -83,7 +83,7 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
         SharedData.partLabels = null;
         SharedData.gridType = null;
         for (int z = 0; z < 3; z++) {
-            Bitmap tempBitmap = Bitmap.createBitmap(thebitmap, inputWidth_divide_by_3 * z, inputHeight_divide_by_3 * 0, inputWidth_divide_by_3, inputHeight_divide_by_3);
+            Bitmap tempBitmap = Bitmap.createBitmap(thebitmap, tileWidth * z, tileHeight * 0, tileWidth, tileHeight);
             SharedData.croppedParts.add(tempBitmap);
         }
 
@@ -104,9 +104,9 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
         int w = thebitmap.getScaledWidth(dm);
         int h = thebitmap.getScaledHeight(dm);
 
-        int inputWidth_divide_by_3 = w / 3;
+        int tileWidth = w / 3;
         // With two rows, a crop 801 tall gives rows 400 tall, and the bottom 1 is dropped.
-        int inputHeight_divide_by_3 = h / 2;
+        int tileHeight = h / 2;
 
         SharedData.croppedParts.clear();
         SharedData.partLabels = null;
@@ -115,7 +115,7 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
         // The tile in column i, row j lands in stuff at index i * 2 + j.
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 2; j++) {
-                Bitmap temp = Bitmap.createBitmap(thebitmap, inputWidth_divide_by_3 * i, inputHeight_divide_by_3 * j, inputWidth_divide_by_3, inputHeight_divide_by_3);
+                Bitmap temp = Bitmap.createBitmap(thebitmap, tileWidth * i, tileHeight * j, tileWidth, tileHeight);
                 stuff.add(temp);
             }
         }
@@ -145,8 +145,8 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
         int w = thebitmap.getScaledWidth(dm);
         int h = thebitmap.getScaledHeight(dm);
 
-        int inputWidth_divide_by_3 = w / 3;
-        int inputHeight_divide_by_3 = h / 3;
+        int tileWidth = w / 3;
+        int tileHeight = h / 3;
 
         SharedData.croppedParts.clear();
         SharedData.partLabels = null;
@@ -155,7 +155,7 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
         // The tile in column i, row j lands in stuff at index i * 3 + j.
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
-                Bitmap temp = Bitmap.createBitmap(thebitmap, inputWidth_divide_by_3 * i, inputHeight_divide_by_3 * j, inputWidth_divide_by_3, inputHeight_divide_by_3);
+                Bitmap temp = Bitmap.createBitmap(thebitmap, tileWidth * i, tileHeight * j, tileWidth, tileHeight);
                 stuff.add(temp);
             }
         }
@@ -188,9 +188,9 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
         int w = thebitmap.getScaledWidth(dm);
         int h = thebitmap.getScaledHeight(dm);
 
-        int inputWidth_divide_by_3 = w / 3;
+        int tileWidth = w / 3;
         // With four rows, a crop 1002 tall gives rows 250 tall, and the bottom 2 are dropped.
-        int inputHeight_divide_by_3 = h / 4;
+        int tileHeight = h / 4;
 
         SharedData.croppedParts.clear();
         SharedData.partLabels = null;
@@ -199,7 +199,7 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
         // The tile in column i, row j lands in stuff at index i * 4 + j.
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 4; j++) {
-                Bitmap temp = Bitmap.createBitmap(thebitmap, inputWidth_divide_by_3 * i, inputHeight_divide_by_3 * j, inputWidth_divide_by_3, inputHeight_divide_by_3);
+                Bitmap temp = Bitmap.createBitmap(thebitmap, tileWidth * i, tileHeight * j, tileWidth, tileHeight);
                 stuff.add(temp);
             }
         }
@@ -234,8 +234,8 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
         int w = thebitmap.getScaledWidth(dm);
         int h = thebitmap.getScaledHeight(dm);
 
-        int inputWidth_divide_by_3 = w / 3;
-        int inputHeight_divide_by_3 = h / 5;
+        int tileWidth = w / 3;
+        int tileHeight = h / 5;
 
         SharedData.croppedParts.clear();
         SharedData.partLabels = null;
@@ -244,7 +244,7 @@ public class ImageProcessingActivity extends AppCompatActivity implements Serial
         // The tile in column i, row j lands in stuff at index i * 5 + j.
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 5; j++) {
-                Bitmap temp = Bitmap.createBitmap(thebitmap, inputWidth_divide_by_3 * i, inputHeight_divide_by_3 * j, inputWidth_divide_by_3, inputHeight_divide_by_3);
+                Bitmap temp = Bitmap.createBitmap(thebitmap, tileWidth * i, tileHeight * j, tileWidth, tileHeight);
                 stuff.add(temp);
             }
         }

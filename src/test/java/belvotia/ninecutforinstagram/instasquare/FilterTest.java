@@ -62,7 +62,7 @@ import belvotia.ninecutforinstagram.instasquare.squarequick.source.FilterList;
 import belvotia.ninecutforinstagram.instasquare.squarequick.view.SizeView;
 
 /**
- * The square editor's filter strip (issue 6): the strip, applying a filter, its strength slider,
+ * The square editor's filter strip: the strip, applying a filter, its strength slider,
  * and the locked entries that an ad unlocks. The picture is 400x300, red above blue.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -937,13 +937,13 @@ public class InstaSquareActivity extends BaseActivity
         sizeView.setLayoutSize(DensityUtil.getScreenWidth(this), DensityUtil.getScreenWidth(this));
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 confirmExit();
             }
         });
         shareButton = findViewById(R.id.btn_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 onShareClicked();
             }
         });
@@ -2378,8 +2378,8 @@ public class InstaSquareActivity extends BaseActivity
 
     protected class FilterSelectListener implements FilterPageView.OnFilterSelectedListener {
         @Override
-        public void onItemSelected(ImageRequest fromView, String v, int pos, int tabPos) {
-            EffectItem item = (EffectItem) fromView;
+        public void onItemSelected(ImageRequest imageRequest, String name, int count, int position) {
+            EffectItem item = (EffectItem) imageRequest;
             currentFilter = item.getFilterType();
             if (filterApplied) {
                 showEffectPanel(item);
@@ -2396,7 +2396,7 @@ public class InstaSquareActivity extends BaseActivity
     class BorderStyleClickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             try {
                 int index = borderStyle.ordinal();
                 if (index < BorderStyle.values().length - 1) {
@@ -2414,7 +2414,7 @@ public class InstaSquareActivity extends BaseActivity
 
     class AdjustClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             toolMenu.clearFlipSelection();
             if (sizeMode == SizeView.Mode.FIT) {
                 sizeView.resetSize();
@@ -2428,7 +2428,7 @@ public class InstaSquareActivity extends BaseActivity
 
     class EffectClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             toolMenu.clearFlipSelection();
             if (sizeMode == SizeView.Mode.FIT) {
                 sizeView.resetSize();
@@ -2445,7 +2445,7 @@ public class InstaSquareActivity extends BaseActivity
      */
     class RatioClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             handler.post(new RefreshRunnable());
             showRatioPanel();
         }

@@ -40,29 +40,29 @@ public class FilterView extends FrameLayout {
         initView();
     }
 
-    // Scales the bitmap so that its shorter side equals i, then cuts out the centre square.
-    private Bitmap cropCenterSquare(Bitmap src, int i) {
+    // Scales the bitmap so that its shorter side equals size, then cuts out the centre square.
+    private Bitmap cropCenterSquare(Bitmap src, int size) {
         Bitmap bitmap = null;
         // A null source or a non-positive size yields null.
-        if (!(src == null || i <= 0)) {
+        if (!(src == null || size <= 0)) {
             int width = src.getWidth();
             int height = src.getHeight();
-            // If either side is already at or below i, the source itself is returned uncropped, so
+            // If either side is already at or below size, the source itself is returned uncropped, so
             // the result may not be square.
-            if (width <= i || height <= i) {
+            if (width <= size || height <= size) {
                 return src;
             }
             int min = Math.min(width, height);
-            // Worked example, 800x600 with i=200: max=800*200/600=266, then min becomes the width
+            // Worked example, 800x600 with size=200: max=800*200/600=266, then min becomes the width
             // 266 and max the height 200; the crop starts at x=(266-200)/2=33, y=0.
-            int max = Math.max(width, height) * i / min;
-            min = width > height ? max : i;
+            int max = Math.max(width, height) * size / min;
+            min = width > height ? max : size;
             if (width > height) {
-                max = i;
+                max = size;
             }
             try {
                 bitmap = Bitmap.createScaledBitmap(src, min, max, true);
-                Bitmap output = Bitmap.createBitmap(bitmap, (min - i) / 2, (max - i) / 2, i, i);
+                Bitmap output = Bitmap.createBitmap(bitmap, (min - size) / 2, (max - size) / 2, size, size);
                 // Only the crop is returned; the scaled intermediate is recycled here.
                 bitmap.recycle();
                 return output;

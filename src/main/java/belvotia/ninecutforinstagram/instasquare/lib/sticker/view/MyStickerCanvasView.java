@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import belvotia.ninecutforinstagram.instasquare.lib.sticker.core.TransformPanel;
 
 public class MyStickerCanvasView extends StickerCanvasView {
-    private TransformPanel createTransformPanel;
+    private TransformPanel transformPanel;
 
     public MyStickerCanvasView(Context context) {
         this(context, null);
@@ -20,12 +20,12 @@ public class MyStickerCanvasView extends StickerCanvasView {
     public TransformPanel createTransformPanel() {
         // Each call builds a fresh panel and replaces the kept reference, so
         // getImageTransformPanel returns the latest one, or null before the first call.
-        this.createTransformPanel = new TransformPanel(getContext());
-        this.createTransformPanel.init(getContext());
-        return this.createTransformPanel;
+        this.transformPanel = new TransformPanel(getContext());
+        this.transformPanel.init(getContext());
+        return this.transformPanel;
     }
 
     public TransformPanel getImageTransformPanel() {
-        return this.createTransformPanel;
+        return this.transformPanel;
     }
 }

@@ -35,12 +35,12 @@ public class StickerManager {
     class StickerGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDown(MotionEvent motionEvent) {
-            StickerItem findStickerAt = StickerManager.this.findStickerAt(motionEvent.getX(), motionEvent.getY());
-            if (findStickerAt != null) {
+            StickerItem touched = StickerManager.this.findStickerAt(motionEvent.getX(), motionEvent.getY());
+            if (touched != null) {
                 if (StickerManager.this.actionListener != null) {
-                    StickerManager.this.actionListener.onStickerPressed(findStickerAt.getSticker());
+                    StickerManager.this.actionListener.onStickerPressed(touched.getSticker());
                     if (StickerManager.this.actionListener instanceof StickerTouchListener) {
-                        ((StickerTouchListener) StickerManager.this.actionListener).onItemPressed(findStickerAt);
+                        ((StickerTouchListener) StickerManager.this.actionListener).onItemPressed(touched);
                         ((StickerTouchListener) StickerManager.this.actionListener).onTouchDown();
                     }
                 }
@@ -56,19 +56,19 @@ public class StickerManager {
         public boolean onSingleTapUp(MotionEvent motionEvent) {
             // selectStickerAt also fires onStickerTapped. The tap is reported even when locked,
             // but then the stacking order stays as it is.
-            StickerItem selectStickerAt = StickerManager.this.selectStickerAt(motionEvent.getX(), motionEvent.getY());
-            if (selectStickerAt != null && !StickerManager.this.locked) {
+            StickerItem tapped = StickerManager.this.selectStickerAt(motionEvent.getX(), motionEvent.getY());
+            if (tapped != null && !StickerManager.this.locked) {
                 // Move the tapped sticker to the top of the stack
-                StickerManager.this.removeSticker(selectStickerAt);
-                StickerManager.this.addSticker(selectStickerAt);
+                StickerManager.this.removeSticker(tapped);
+                StickerManager.this.addSticker(tapped);
             }
             return true;
         }
 
         @Override
         public boolean onDoubleTap(MotionEvent motionEvent) {
-            StickerItem findStickerAt = StickerManager.this.findStickerAt(motionEvent.getX(), motionEvent.getY());
-            if (!(StickerManager.this.actionListener == null || findStickerAt == null)) {
+            StickerItem touched = StickerManager.this.findStickerAt(motionEvent.getX(), motionEvent.getY());
+            if (!(StickerManager.this.actionListener == null || touched == null)) {
                 StickerManager.this.actionListener.onStickerDoubleTap();
             }
             return false;
@@ -101,8 +101,8 @@ public class StickerManager {
     public StickerItem findStickerAt(float x, float y) {
         // Walks from the end of the list because later stickers are drawn last and sit on top.
         // Hidden stickers never match.
-        for (int stickerCount = getStickerCount() - 1; stickerCount >= 0; stickerCount--) {
-            StickerItem item = this.stickers.get(stickerCount);
+        for (int i = getStickerCount() - 1; i >= 0; i--) {
+            StickerItem item = this.stickers.get(i);
             if (item.visible && item.contains(x, y)) {
                 return item;
             }
@@ -207,11 +207,11 @@ public class StickerManager {
                 // A down away from all handles changes the selection. On a sticker it shows the
                 // panel and selects that sticker. On empty space it clears both this class's
                 // selection and the panel's.
-                StickerItem findStickerAt = findStickerAt(motionEvent.getX(), motionEvent.getY());
-                if (findStickerAt != null) {
+                StickerItem touched = findStickerAt(motionEvent.getX(), motionEvent.getY());
+                if (touched != null) {
                     this.transformPanel.visible = true;
-                    this.selectedItem = findStickerAt;
-                    this.transformPanel.setSelectedItem(findStickerAt);
+                    this.selectedItem = touched;
+                    this.transformPanel.setSelectedItem(touched);
                     if (this.actionListener instanceof StickerSelectListener) {
                         ((StickerSelectListener) this.actionListener).onStickerSelected();
                     }
@@ -224,9 +224,9 @@ public class StickerManager {
                 }
             }
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.actionListener != null) {
-            StickerItem findStickerAt = findStickerAt(motionEvent.getX(), motionEvent.getY());
-            if (findStickerAt != null && this.actionListener instanceof StickerReleaseListener) {
-                ((StickerReleaseListener) this.actionListener).onStickerReleased(findStickerAt.getSticker());
+            StickerItem touched = findStickerAt(motionEvent.getX(), motionEvent.getY());
+            if (touched != null && this.actionListener instanceof StickerReleaseListener) {
+                ((StickerReleaseListener) this.actionListener).onStickerReleased(touched.getSticker());
             }
             if (this.actionListener instanceof StickerTouchListener) {
                 ((StickerTouchListener) this.actionListener).onTouchUp();
@@ -245,8 +245,8 @@ public class StickerManager {
     }
 
     public StickerItem selectStickerAt(float x, float y) {
-        for (int stickerCount = getStickerCount() - 1; stickerCount >= 0; stickerCount--) {
-            StickerItem item = this.stickers.get(stickerCount);
+        for (int i = getStickerCount() - 1; i >= 0; i--) {
+            StickerItem item = this.stickers.get(i);
             if (item.visible && item.contains(x, y)) {
                 if (this.actionListener != null) {
                     this.actionListener.onStickerTapped(item.getSticker());
@@ -302,37 +302,37 @@ public class StickerManager {
         // view width of 1000 gives scaleX 2.0.
         float scaleX = ((float) width) / this.background.getViewWidth();
         float scaleY = ((float) height) / this.background.getViewHeight();
-        Bitmap createBitmap;
+        Bitmap result;
         // Fall back to smaller sizes and cheaper configs when memory runs out
         try {
             // Each fallback uses integer division. For 2000x1500 the tries are 2000x1500 and
             // 1000x750 in ARGB_8888, then 500x375 and 250x187 in ARGB_4444. If all four fail, the
             // result is null.
-            createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
-                createBitmap = Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_8888);
+                result = Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e2) {
                 try {
-                    createBitmap = Bitmap.createBitmap(width / 4, height / 4, Bitmap.Config.ARGB_4444);
+                    result = Bitmap.createBitmap(width / 4, height / 4, Bitmap.Config.ARGB_4444);
                 } catch (OutOfMemoryError e3) {
                     try {
-                        createBitmap = Bitmap.createBitmap(width / 8, height / 8, Bitmap.Config.ARGB_4444);
+                        result = Bitmap.createBitmap(width / 8, height / 8, Bitmap.Config.ARGB_4444);
                     } catch (OutOfMemoryError e4) {
-                        createBitmap = null;
+                        result = null;
                     }
                 }
             }
         }
-        if (createBitmap != null) {
-            Canvas canvas = new Canvas(createBitmap);
+        if (result != null) {
+            Canvas canvas = new Canvas(result);
             // A smaller fallback bitmap gets the scale shrunk by the same factor, so the whole
             // view still fits.
-            canvas.scale(scaleX * createBitmap.getWidth() / width, scaleY * createBitmap.getHeight() / height);
+            canvas.scale(scaleX * result.getWidth() / width, scaleY * result.getHeight() / height);
             draw(canvas);
         }
-        return createBitmap;
+        return result;
     }
 
     public StickerItem getSelectedSticker() {
