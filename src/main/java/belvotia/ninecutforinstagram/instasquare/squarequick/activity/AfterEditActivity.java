@@ -177,8 +177,8 @@ public class AfterEditActivity extends AppCompatActivity
 
         private final Bitmap bitmap;
 
-        public SaveImageTask(Bitmap bitmap2) {
-            bitmap = bitmap2;
+        public SaveImageTask(Bitmap bitmap) {
+            this.bitmap = bitmap;
         }
 
         @Override
@@ -555,15 +555,15 @@ public class AfterEditActivity extends AppCompatActivity
                             Toast.makeText(AfterEditActivity.this, "Please Enter Some Text First", Toast.LENGTH_SHORT).show();
                         } else {
                             addTagDialog.dismiss();
-                            final View view2 = LayoutInflater.from(AfterEditActivity.this).inflate(R.layout.tag_view, null);
-                            final RelativeLayout tagLayout = view2.findViewById(R.id.rl_tag_view);
-                            final TextView tagText = view2.findViewById(R.id.tv_tag_view);
+                            final View tagView = LayoutInflater.from(AfterEditActivity.this).inflate(R.layout.tag_view, null);
+                            final RelativeLayout tagLayout = tagView.findViewById(R.id.rl_tag_view);
+                            final TextView tagText = tagView.findViewById(R.id.tv_tag_view);
                             tagText.setText(et_add_tag.getText().toString().trim());
-                            ImageView iv_remove_tag = view2.findViewById(R.id.iv_remove_tag);
+                            ImageView iv_remove_tag = tagView.findViewById(R.id.iv_remove_tag);
                             tagViews.add(iv_remove_tag);
                             iv_remove_tag.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
-                                    mainLayout.removeView(view2);
+                                    mainLayout.removeView(tagView);
                                 }
                             });
                             tagText.setOnTouchListener(new View.OnTouchListener() {
@@ -595,7 +595,7 @@ public class AfterEditActivity extends AppCompatActivity
                                     return true;
                                 }
                             });
-                            mainLayout.addView(view2);
+                            mainLayout.addView(tagView);
                         }
                     }
                 });

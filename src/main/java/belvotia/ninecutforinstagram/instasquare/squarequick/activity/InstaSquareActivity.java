@@ -362,21 +362,21 @@ public class InstaSquareActivity extends BaseActivity
                     // settings from carrying over. Strength comes from adjustValue, which
                     // onSeekChanged stores, not from pos.
                     FilterGroup filter = new FilterGroup();
-                    for (ImageFilter filter1 : filters.getFilters()) {
-                        if (filter1 instanceof MixFilter) {
-                            MixFilter filter2 = (MixFilter) filter1;
-                            filter2.setMix(interpolate(adjustValue, 0, 1f));
-                            filter2.updateParams();
-                        } else if (filter1 instanceof IntensityFilter) {
-                            IntensityFilter filter2 = (IntensityFilter) filter1;
-                            filter2.setIntensity(interpolate(adjustValue, 0, 1f));
-                            filter2.updateParams();
-                        } else if (filter1 instanceof StrengthFilter) {
-                            StrengthFilter filter2 = (StrengthFilter) filter1;
-                            filter2.setStrength(interpolate(adjustValue, 0, 1f));
-                            filter2.updateParams();
+                    for (ImageFilter part : filters.getFilters()) {
+                        if (part instanceof MixFilter) {
+                            MixFilter mix = (MixFilter) part;
+                            mix.setMix(interpolate(adjustValue, 0, 1f));
+                            mix.updateParams();
+                        } else if (part instanceof IntensityFilter) {
+                            IntensityFilter intensity = (IntensityFilter) part;
+                            intensity.setIntensity(interpolate(adjustValue, 0, 1f));
+                            intensity.updateParams();
+                        } else if (part instanceof StrengthFilter) {
+                            StrengthFilter strength = (StrengthFilter) part;
+                            strength.setStrength(interpolate(adjustValue, 0, 1f));
+                            strength.updateParams();
                         }
-                        filter.addFilter(filter1);
+                        filter.addFilter(part);
                     }
                     applyFilterEffectRefresh(filter, true);
                 }
@@ -407,21 +407,21 @@ public class InstaSquareActivity extends BaseActivity
                     adjustValue = 100;
                     FilterGroup filters = (FilterGroup) FilterFactory.create(InstaSquareActivity.this, item.getFilterType());
                     FilterGroup filter = new FilterGroup();
-                    for (ImageFilter filter1 : filters.getFilters()) {
-                        if (filter1 instanceof MixFilter) {
-                            MixFilter filter2 = (MixFilter) filter1;
-                            filter2.setMix(interpolate(adjustValue, 0, 1f));
-                            filter2.updateParams();
-                        } else if (filter1 instanceof IntensityFilter) {
-                            IntensityFilter filter2 = (IntensityFilter) filter1;
-                            filter2.setIntensity(interpolate(adjustValue, 0, 1f));
-                            filter2.updateParams();
-                        } else if (filter1 instanceof StrengthFilter) {
-                            StrengthFilter filter2 = (StrengthFilter) filter1;
-                            filter2.setStrength(interpolate(adjustValue, 0, 1f));
-                            filter2.updateParams();
+                    for (ImageFilter part : filters.getFilters()) {
+                        if (part instanceof MixFilter) {
+                            MixFilter mix = (MixFilter) part;
+                            mix.setMix(interpolate(adjustValue, 0, 1f));
+                            mix.updateParams();
+                        } else if (part instanceof IntensityFilter) {
+                            IntensityFilter intensity = (IntensityFilter) part;
+                            intensity.setIntensity(interpolate(adjustValue, 0, 1f));
+                            intensity.updateParams();
+                        } else if (part instanceof StrengthFilter) {
+                            StrengthFilter strength = (StrengthFilter) part;
+                            strength.setStrength(interpolate(adjustValue, 0, 1f));
+                            strength.updateParams();
                         }
-                        filter.addFilter(filter1);
+                        filter.addFilter(part);
                     }
                     applyFilterEffectRefresh(filter, true);
                 }

@@ -120,11 +120,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
      * Both the new and the old position are notified, so the old item loses its border and the new
      * one gains it. Passing the current position notifies the same item twice.
      */
-    public void setSelectedPosition(int i) {
-        int i2 = this.selectedPosition;
-        this.selectedPosition = i;
-        notifyItemChanged(i);
-        notifyItemChanged(i2);
+    public void setSelectedPosition(int position) {
+        int previous = this.selectedPosition;
+        this.selectedPosition = position;
+        notifyItemChanged(position);
+        notifyItemChanged(previous);
     }
 
     /**

@@ -87,11 +87,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setSelectedPosition(int i) {
-        int i2 = this.selectedPosition;
-        this.selectedPosition = i;
-        notifyItemChanged(i);
-        notifyItemChanged(i2);
+    public void setSelectedPosition(int position) {
+        int previous = this.selectedPosition;
+        this.selectedPosition = position;
+        notifyItemChanged(position);
+        notifyItemChanged(previous);
     }
 
     public void setOnColorClickListener(OnColorClickListener onClickListener) {

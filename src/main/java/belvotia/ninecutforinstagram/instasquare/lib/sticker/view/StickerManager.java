@@ -270,13 +270,13 @@ public class StickerManager {
         if (this.stickers == null || this.stickers.size() <= 0) {
             return 0;
         }
-        int i = 0;
-        for (int i2 = 0; i2 < this.stickers.size(); i2++) {
-            if (!this.stickers.get(i2).getSticker().isLocked()) {
-                i++;
+        int count = 0;
+        for (int i = 0; i < this.stickers.size(); i++) {
+            if (!this.stickers.get(i).getSticker().isLocked()) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     /**
