@@ -852,23 +852,23 @@ public class InstaSquareActivity extends BaseActivity
         toolMenu.setAdjustRotateButtonClickListener(new View.OnClickListener() { //添加旋转效果
             @Override
             public void onClick(View v) {
-                Bitmap rotated = BitmapIoCache.loadBitmap("ori_square_quick.jpg");
-                if (rotated != null && !rotated.isRecycled()) {
+                Bitmap base = BitmapIoCache.loadBitmap("ori_square_quick.jpg");
+                if (base != null && !base.isRecycled()) {
                     Matrix m = new Matrix();
                     // Each tap turns the stored base a further 90 degrees clockwise, so four taps
                     // return to the start. Width and height swap on every tap.
-                    m.postRotate(90, rotated.getWidth() / 2f, rotated.getHeight() / 2f);//添加旋转效果
+                    m.postRotate(90, base.getWidth() / 2f, base.getHeight() / 2f);//添加旋转效果
 
                     if (currentBitmap != null && !currentBitmap.isRecycled()) {
                         currentBitmap = null;
                     }
                     currentBitmap = Bitmap.createBitmap(
-                            rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), m, true);
+                            base, 0, 0, base.getWidth(), base.getHeight(), m, true);
                     BitmapIoCache.saveBitmap("square_quick.jpg", currentBitmap);
                     BitmapIoCache.saveBitmap("ori_square_quick.jpg", currentBitmap);
                     handler.post(new RefreshRunnable());
                 }
-                if (rotated != null && !rotated.isRecycled()) {
+                if (base != null && !base.isRecycled()) {
                     System.gc();
                 }
             }
@@ -1265,9 +1265,9 @@ public class InstaSquareActivity extends BaseActivity
                     }
                     // The height is read before setRatio, so shiftStickers receives the old
                     // height.
-                    int s = sizeView.getHeight();
+                    int oldHeight = sizeView.getHeight();
                     sizeView.setRatio(config.getRatio());
-                    sizeView.shiftStickers(s);
+                    sizeView.shiftStickers(oldHeight);
                     handler.post(new RefreshRunnable());
                 }
 
@@ -1790,9 +1790,9 @@ public class InstaSquareActivity extends BaseActivity
                 }
 
                 @Override
-                public void onAlphaChanged(int index) {
+                public void onAlphaChanged(int alpha) {
                     sizeView.showSnap();
-                    sizeView.setSnapAlpha(index);
+                    sizeView.setSnapAlpha(alpha);
                     hideTextInput();
                 }
 
@@ -2040,8 +2040,8 @@ public class InstaSquareActivity extends BaseActivity
             AdjustItem warmth = new AdjustItem(false, R.drawable.adjust_btn_warmth_selector, getString(R.string.adjust_warmth), 200, 0, -1);
             adjustItems.add(warmth);
 
-            AdjustItem sa = new AdjustItem(false, R.drawable.adjust_btn_saturation_selector, getString(R.string.adjust_saturation), 200, 0, -1);
-            adjustItems.add(sa);
+            AdjustItem saturation = new AdjustItem(false, R.drawable.adjust_btn_saturation_selector, getString(R.string.adjust_saturation), 200, 0, -1);
+            adjustItems.add(saturation);
 
             AdjustItem color = new AdjustItem(false, R.drawable.adjust_btn_color_selector, getString(R.string.adjust_color), 100, 0, -1);
             adjustItems.add(color);
@@ -2465,8 +2465,8 @@ public class InstaSquareActivity extends BaseActivity
         Blur_0("bg/icons/background_blur.png");
         private String assetPath;
 
-        BackgroundAsset(String type) {
-            this.assetPath = type;
+        BackgroundAsset(String assetPath) {
+            this.assetPath = assetPath;
         }
 
         public String getAssetPath() {
