@@ -128,7 +128,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only position 6, BackgroundList's photo entry, is rebound. An alpha-2 item at any other
+     * Only position 6, BackgroundList's photo entry, is rebound. A kind-2 item at any other
      * position shows the new image only when it is next bound for another reason.
      */
     public void setImageUri(Uri uri) {

@@ -109,8 +109,7 @@ public class BackgroundList implements ItemProvider {
     }
 
     /**
-     * The id argument becomes the asset path. Blur entries pass an
-     * empty path here.
+     * The id argument becomes the asset path. Blur entries pass an empty path here.
      */
     protected BaseBackground createSourceItem(Context context, String name, String url, String id, int kind) {
         BaseBackground button = new BaseBackground();
